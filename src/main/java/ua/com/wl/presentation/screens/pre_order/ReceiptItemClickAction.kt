@@ -1,0 +1,20 @@
+package ua.com.wl.presentation.screens.pre_order
+
+import android.view.View
+
+import df.ReceiptItem
+
+class ReceiptItemClickAction(
+    private val holder: PreOrderReceiptAdapter.ReceiptItemViewHolder,
+    private val item: ReceiptItem
+) {
+    /**
+     * Does nothing without a listener; the listener gets the item's detail id.
+     */
+    suspend operator fun invoke(v: View) {
+        holder.onItemClick?.let { onItemClickNonNull ->
+            val detailId = item.detail.id
+            onItemClickNonNull.invoke(detailId)
+        }
+    }
+}

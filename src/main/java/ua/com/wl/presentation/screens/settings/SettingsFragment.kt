@@ -10,8 +10,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceFragmentCompat
 
-import ai.ToolbarOwner
-import ai.toolbarContent
+import toolbar.ToolbarOwner
+import toolbar.toolbarContent
 
 import jd.AppSettings
 import jd.ThemeOption
@@ -154,7 +154,7 @@ class SettingsFragment : PreferenceFragmentCompat(), ToolbarOwner {
         title {
             findNavController().currentDestination?.label?.toString()
         }
-        navigationOnClick {
+        navigationClickListener {
             View.OnClickListener {
                 findNavController().run {
                     // Back returns to the graph's start destination, keeping it on the stack.

@@ -1,0 +1,5 @@
+package jd
+
+import ua.com.wl.data.preferences.AppTheme
+
+class ThemeOption(val theme: AppTheme, val title: String)

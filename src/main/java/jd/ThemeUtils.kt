@@ -1,0 +1,19 @@
+package jd
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
+import ua.com.wl.data.preferences.AppTheme
+
+object ThemeUtils {
+
+    /** Switches night mode for the theme's name; an unknown or missing one follows the system. */
+    fun applyTheme(context: Context, theme: String?) {
+        AppCompatDelegate.setDefaultNightMode(
+            when (theme) {
+                AppTheme.LIGHT.theme -> AppCompatDelegate.MODE_NIGHT_NO
+                AppTheme.DARK.theme -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            }
+        )
+    }
+}

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,9 +12,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app as it starts on a device; with -Dapp.print=true it prints what the screen shows. */
+/**
+ * Starts the app as it starts on a device, against the server stand-in on stubs/server/data.json (or
+ * the file given as -Dserver.data); with -Dapp.print=true it prints what the screen shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    private val server = startServer()
+
+    @After
+    fun stopServer() = server.stop()
 
     @Test
     fun startsOnTheGraphsStartDestination() {

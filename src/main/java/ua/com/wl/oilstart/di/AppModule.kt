@@ -5,8 +5,12 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.Binds
 import dagger.MapKey
 import dagger.Module
+import dagger.Provides
 import dagger.multibindings.Multibinds
+import javax.inject.Singleton
 import kotlin.reflect.KClass
+import ua.com.wl.data.api.ServerApi
+import ua.com.wl.data.properties.Configurator
 
 @MapKey
 annotation class ViewModelKey(val value: KClass<out ViewModel>)
@@ -20,4 +24,10 @@ abstract class AppModule {
     /** The screens' view models, each put into the map with its constructor arguments. */
     @Multibinds
     abstract fun viewModels(): Map<Class<out ViewModel>, ViewModel>
+
+    companion object {
+        @Provides
+        @Singleton
+        fun serverApi(configurator: Configurator): ServerApi = ServerApi.create(configurator.serverUrl())
+    }
 }

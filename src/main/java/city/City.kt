@@ -1,0 +1,3 @@
+package city
+
+data class City(val id: Int, val name: String?)

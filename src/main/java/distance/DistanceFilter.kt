@@ -1,0 +1,5 @@
+package distance
+
+object DistanceFilter {
+    enum class Preset { DEFAULT }
+}

@@ -1,0 +1,3 @@
+package entities
+
+data class Chain(val id: Int, val name: String?, val hasShops: Boolean?)

@@ -1,0 +1,15 @@
+package kh
+
+import javax.inject.Inject
+import javax.inject.Singleton
+import kg.ShopRank
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import ua.com.wl.data.api.ServerApi
+
+@Singleton
+class RankRepository @Inject constructor(private val api: ServerApi) {
+
+    /** The user's rank; null when the server has none. */
+    fun observeRank(): Flow<ShopRank?> = flow { emit(runCatching { api.rank() }.getOrNull()) }
+}

@@ -1,0 +1,34 @@
+package ua.com.wl.data.properties
+
+import android.app.Application
+import javax.inject.Inject
+import javax.inject.Singleton
+import preferences.AppPreferences
+import ua.com.wl.oilstart.R
+
+/** The app's settings, from its resources (res/values/config.xml). */
+@Singleton
+class Configurator @Inject constructor(application: Application, private val preferences: AppPreferences) {
+
+    enum class BarcodeFormat { QR, EAN_13, CODE_128 }
+
+    private val resources = application.resources
+
+    val barcodeFormat = BarcodeFormat.valueOf(resources.getString(R.string.config_barcode_format))
+
+    /** The configured city and region; a negative value in the resources means none. */
+    val cityId: Int? = resources.getInteger(R.integer.config_city_id).takeIf { it >= 0 }
+    val regionId: Int? = resources.getInteger(R.integer.config_region_id).takeIf { it >= 0 }
+
+    fun region(): Int? = regionId
+
+    fun vegetableFilter(): Boolean = resources.getBoolean(R.bool.config_vegetable_filter)
+
+    /** The server's address: "server_url" in the app's preferences when set, else the resource's. */
+    fun serverUrl(): String =
+        preferences.sharedPreferences.getString(SERVER_URL, null) ?: resources.getString(R.string.config_server_url)
+
+    companion object {
+        const val SERVER_URL = "server_url"
+    }
+}

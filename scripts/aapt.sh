@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied into target/aar: their classes go into
+# Fetches the AARs listed in scripts/aars.txt (flat: AndroidX POMs name their AAR dependencies
+# without a type, which Maven can't resolve) into target/aar and unpacks them: their classes go into
 # target/classes, their resources (patched where Debian's aapt 1 can't read them) are linked with
 # the app's into target/resources.ap_, and R is generated and compiled for the app and each library.
 # Usage (from pom.xml, initialize): aapt.sh <framework-res.apk>
@@ -7,6 +8,17 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
 t=target
+mkdir -p $t/aar
+{
+  echo '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion>'
+  echo '<groupId>aars</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
+  while IFS=: read -r g a v; do
+    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type>"
+    echo '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>'
+  done < scripts/aars.txt
+  echo '</dependencies></project>'
+} > $t/aars-pom.xml
+mvn -q -B -f $t/aars-pom.xml dependency:copy-dependencies -DoutputDirectory=aar -Dmdep.prependGroupId=true
 # target/classes is laid anew, so that kapt and Dagger never see the app's stale classes
 rm -rf $t/aar-x $t/generated-sources/r $t/classes
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools

@@ -49,6 +49,8 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
         city.value = fetched
     }
 
+    suspend fun allCities(): List<City> = runCatching { api.cities() }.getOrDefault(emptyList())
+
     /** Asks for the shops of a city (null: of every city) anew; observeShops of that city gets them. */
     fun updateShops(cityId: Int?, region: Int?, bookableOnly: Boolean) {
         shopsQueries.tryEmit(ShopsQuery(cityId, region, bookableOnly))

@@ -1,5 +1,11 @@
 package ua.com.wl.oilstart
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
@@ -19,6 +25,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.StubServer
 import ua.com.wl.data.properties.Configurator
 
@@ -29,8 +39,75 @@ fun startServer(data: File = File(System.getProperty("server.data") ?: "stubs/se
             .putString(Configurator.SERVER_URL, server.url).commit()
     }
 
-fun startServer(json: String): StubServer =
-    startServer(File.createTempFile("data", ".json").apply { writeText(json); deleteOnExit() })
+fun startServer(json: String): StubServer = startServer(dataFile(json))
+
+private fun dataFile(json: String) = File.createTempFile("data", ".json").apply { writeText(json); deleteOnExit() }
+
+/**
+ * Starts the server stand-in on a data file for each test and launches MainActivity against it;
+ * after the test it destroys the activities (AppCompat keeps the live ones, and a theme change
+ * recreates them all) and stops the server.
+ */
+class AppRule(private val data: File? = null) : ExternalResource() {
+    constructor(json: String) : this(dataFile(json))
+
+    lateinit var server: StubServer
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    override fun before() {
+        server = data?.let(::startServer) ?: startServer()
+    }
+
+    override fun after() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
+}
+
+/** Runs the main looper until the condition holds (server answers come from other threads). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+/** Waits until the screen's texts stay the same for a while, and returns them. */
+fun MainActivity.settle(): List<String> {
+    var shown = emptyList<String>()
+    waitFor { window.decorView.texts().let { now -> (now.isNotEmpty() && now == shown).also { shown = now; Thread.sleep(200) } } }
+    return shown
+}
+
+/** The current screen of the app's navigation host. */
+val MainActivity.screen: Fragment
+    get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!
+
+/** The texts that the views under this one show, in order. */
+fun View.texts(): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** Taps the first view under this one that shows the text. */
+fun View.tapText(text: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    var target = find(this) ?: error("no \"$text\" shown")
+    while (!target.isClickable) target = target.parent as View
+    target.performClick()
+}
 
 /** Loads the pages one after another as a list scrolled to its end does: the items, and how many pages. */
 fun <T : Any> Flow<PagingData<T>>.loadAllPages(): Pair<List<T>, Int> = runBlocking {

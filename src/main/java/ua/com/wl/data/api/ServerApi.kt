@@ -21,6 +21,9 @@ interface ServerApi {
     @GET("user/city")
     suspend fun userCity(): City
 
+    @GET("cities")
+    suspend fun cities(): List<City>
+
     @GET("shops")
     suspend fun shops(
         @Query("page") page: Int,

@@ -5,12 +5,19 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
+import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
+import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
+import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
 
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
 
     fun viewModelFactory(): ViewModelProvider.Factory
+
+    fun inject(fragment: ShopsFragment)
+    fun inject(fragment: CitySelectorFragment)
+    fun inject(fragment: ShopDetailsFragment)
 
     @Component.Factory
     interface Factory {

@@ -2,6 +2,9 @@ package ua.com.wl.oilstart.di
 
 import androidx.fragment.app.Fragment
 import ua.com.wl.oilstart.App
+import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
+import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
+import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
 
 /** Fills the @Inject fields of the app's fragments and dialogs from the app's component. */
 object AppInjector {
@@ -9,7 +12,9 @@ object AppInjector {
     fun inject(fragment: Fragment) {
         val component = (fragment.requireContext().applicationContext as App).component
         when (fragment) {
-            else -> Unit
+            is ShopsFragment -> component.inject(fragment)
+            is CitySelectorFragment -> component.inject(fragment)
+            is ShopDetailsFragment -> component.inject(fragment)
         }
     }
 }

@@ -1,16 +1,20 @@
 package ua.com.wl.oilstart.di
 
+import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import dagger.Binds
 import dagger.MapKey
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
 import javax.inject.Singleton
 import kotlin.reflect.KClass
 import ua.com.wl.data.api.ServerApi
+import shops.ShopRepository
 import ua.com.wl.data.properties.Configurator
+import ua.com.wl.presentation.screens.establishments.shops.ShopsFragmentVM
 
 @MapKey
 annotation class ViewModelKey(val value: KClass<out ViewModel>)
@@ -29,5 +33,11 @@ abstract class AppModule {
         @Provides
         @Singleton
         fun serverApi(configurator: Configurator): ServerApi = ServerApi.create(configurator.serverUrl())
+
+        @Provides
+        @IntoMap
+        @ViewModelKey(ShopsFragmentVM::class)
+        fun shopsFragmentVM(application: Application, configurator: Configurator, repository: ShopRepository): ViewModel =
+            ShopsFragmentVM(application, configurator, repository)
     }
 }

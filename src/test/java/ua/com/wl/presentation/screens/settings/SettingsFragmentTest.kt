@@ -1,34 +1,40 @@
 package ua.com.wl.presentation.screens.settings
 
 import android.os.Looper
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import jd.AppSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import ua.com.wl.data.preferences.AppTheme
 import ua.com.wl.oilstart.App
+import ua.com.wl.oilstart.AppRule
 import ua.com.wl.oilstart.MainActivity
 import ua.com.wl.oilstart.R
+import ua.com.wl.oilstart.screen
+import ua.com.wl.oilstart.settle
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val preferences = AppSettings(app).preferences
-    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
+
+    @get:Rule
+    val rule = AppRule()
 
     @After
     fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
@@ -36,17 +42,14 @@ class SettingsFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openThemeDialog(): AlertDialog {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        shadowOf(controller.get()).clickMenuItem(R.id.action_settings)
+        activity = rule.launch()
+        activity.settle()
+        shadowOf(activity).clickMenuItem(R.id.action_settings)
         idle()
-        settingsFragment(controller.get()).listView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        (activity.screen as SettingsFragment).listView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
-
-    private fun settingsFragment(activity: FragmentActivity) =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as SettingsFragment
 
     /** A tapped option is previewed, which recreates the activity; the dialog comes back with it. */
     private fun AlertDialog.tapOption(index: Int): AlertDialog {
@@ -79,6 +82,14 @@ class SettingsFragmentTest {
         idle()
         assertEquals(AppTheme.LIGHT.theme, preferences.getString("app_theme", null))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun theToolbarsBackIconPopsToTheStartDestination() {
+        openThemeDialog().dismiss()
+        activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
+        idle()
+        assertEquals(activity.navController.graph.startDestinationId, activity.navController.currentDestination?.id)
     }
 
     @Test

@@ -18,14 +18,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.getNavigationResult
 import navigation.removeNavigationResult
-import navigation.safeNavController
+import navigation.findNavControllerSafely
 import preferences.AppPreferences
-import ua.com.wl.core.extensions.lifecycle.fragmentScope
 import ua.com.wl.core.extensions.lifecycle.updateValue
-import ua.com.wl.core.extensions.lifecycle.viewScope
-import ua.com.wl.core.extensions.paging.pagingUiStateLiveData
+import ua.com.wl.core.extensions.lifecycle.viewLifecycleScope
+import ua.com.wl.core.extensions.paging.asPagingUiStateLiveData
 import ua.com.wl.core.extensions.paging.refreshAndWait
-import ua.com.wl.core.extensions.widgets.clicks
+import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.core.extensions.widgets.scrollToTop
 import ua.com.wl.data.system.LocationHelper
 import ua.com.wl.data.system.LocationRequestConfig
@@ -50,7 +49,7 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
     private var isLocationRequested = false
     private val adapter = ShopsAdapter().apply {
         onItemClick = { shop ->
-            this@ShopsFragment.safeNavController(R.id.establishmentsFragment)
+            findNavControllerSafely(this@ShopsFragment, R.id.establishmentsFragment)
                 ?.navigate(EstablishmentDetailsAction(shop.id))
         }
     }
@@ -61,7 +60,7 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
      */
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            appPreferences.markShown("show_location_permission")
+            appPreferences.disableFlag("show_location_permission")
             if (permissions["android.permission.ACCESS_FINE_LOCATION"] == true &&
                 permissions["android.permission.ACCESS_COARSE_LOCATION"] == true
             )
@@ -73,8 +72,8 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
         // Uses the application context so the helper does not hold the activity.
         locationHelper = LocationHelper(
             context = requireContext().applicationContext,
-            config = LocationRequestConfig(requestUpdates = true, enableRetry = false),
-            successListener = { location -> adapter.locationLiveData.updateValue(location) }
+            locationRequestConfig = LocationRequestConfig(requestUpdates = true, enableRetry = false),
+            onSuccess = { location -> adapter.locationLiveData.updateValue(location) }
         )
     }
 
@@ -82,33 +81,33 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
         super.onViewCreated(view, savedInstanceState)
         refreshLocation()
         binding?.swipeRefresh?.setOnRefreshListener {
-            viewScope().launch { adapter.refreshAndWait() }
+            viewLifecycleScope(this).launch { adapter.refreshAndWait() }
         }
-        binding?.filterButton?.clicks(1000L, scope = viewScope()) {
-            safeNavController(R.id.establishmentsFragment)
-                ?.navigate(CityFilterAction(viewModel?.filteredCityIdProperty ?: -1))
+        binding?.filterButton?.onClickDebounced(1000L, scope = viewLifecycleScope(this)) {
+            findNavControllerSafely(this, R.id.establishmentsFragment)
+                ?.navigate(CityFilterAction(viewModel?.filteredCityId ?: -1))
         }
         getNavigationResult<Int>("city_id")?.observe(viewLifecycleOwner) { cityId ->
             removeNavigationResult("city_id")
-            viewModel?.filteredCityIdProperty = cityId
+            viewModel?.filteredCityId = cityId
         }
 
         if (!isViewRestored) {
-            binding?.recyclerView?.adapter = adapter.A(PagingLoadStateAdapter())
-            viewScope().launch {
+            binding?.recyclerView?.adapter = adapter.withLoadStateFooter(PagingLoadStateAdapter())
+            viewLifecycleScope(this).launch {
                 // Each time remote data reaches the presented state, the list jumps back to the
                 // top, for example after a city filter change or refresh.
                 adapter.loadStateFlow
                     .asRemotePresentationState()
                     .map { it == RemotePresentationState.PRESENTED }
                     .collectLatest { presented ->
-                        if (presented) binding?.recyclerView?.let { scrollToTop(it) }
+                        if (presented) binding?.recyclerView?.scrollToTop()
                     }
             }
             // Observed with the fragment as owner, not the view, so this observer stays registered
             // across view recreation. That is why it is set up only when the view is not restored.
-            adapter.pagingUiStateLiveData(fragmentScope()).observe(this) { pagingUiState ->
-                viewModel?.filterState?.value = pagingUiState
+            adapter.asPagingUiStateLiveData(lifecycle).observe(this) { pagingUiState ->
+                viewModel?.pagingUiState?.value = pagingUiState
             }
             // Collected in the fragment's lifecycle scope so it also survives view recreation.
             // Paging data is collected in the background, but submitData runs on the main
@@ -128,7 +127,7 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
     @SuppressLint("MissingPermission")
     private fun refreshLocation() {
         val permissions = LocationPermissions.permissions
-        val hasPermissions = LocationPermissions.hasPermissions(requireContext(), permissions)
+        val hasPermissions = LocationPermissions.isGranted(requireContext(), permissions)
         if (hasPermissions) {
             if (locationHelper?.locationManager?.isProviderEnabled("gps") == true) {
                 locationHelper?.startLocationUpdates()
@@ -141,7 +140,7 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
         } else {
             // Defaults to true, so the permission prompt runs until the launcher callback marks
             // this same key.
-            if (appPreferences.preferences.getBoolean("show_location_permission", true))
+            if (appPreferences.sharedPreferences.getBoolean("show_location_permission", true))
                 permissionLauncher.launch(permissions)
         }
     }

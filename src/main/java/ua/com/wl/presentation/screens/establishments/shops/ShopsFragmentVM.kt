@@ -1,7 +1,8 @@
 package ua.com.wl.presentation.screens.establishments.shops
 
 import android.app.Application
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.cachedIn
 import distance.DistanceFilter
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import shopfilters.ShopFilters
 import shops.ShopRepository
+import ua.com.wl.core.extensions.paging.PagingUiState
 import ua.com.wl.archetype.mvvm.view.fragment.StatelessFragmentViewModel
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.utils.AppDispatchers
@@ -72,11 +74,13 @@ class ShopsFragmentVM(
 
     var filteredCityId: Int? by CityIdProperty()
 
-    override fun startObservingCities(owner: t_2) {
-        super.startObservingCities(owner)
+    val pagingUiState = MutableLiveData<PagingUiState>()
+
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         viewModelScope.launch(AppDispatchers.io) {
             // A null city sets the id to null, which takes the null branch of shopsFlow.
-            shopsInteractor.cities().collectLatest { city -> filteredCityId = city?.id }
+            shopsInteractor.observeCity().collectLatest { city -> filteredCityId = city?.id }
         }
     }
 

@@ -1,0 +1,23 @@
+package navigation
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+
+/** The fragment's NavController while destinationId is the current destination, else null (e.g. after a double tap). */
+fun findNavControllerSafely(fragment: Fragment, destinationId: Int): NavController? =
+    runCatching { fragment.findNavController() }.getOrNull()?.takeIf { it.currentDestination?.id == destinationId }
+
+/** A result that the screen opened from this one left under the key. */
+fun <T> Fragment.getNavigationResult(key: String): LiveData<T>? =
+    findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData(key)
+
+fun Fragment.removeNavigationResult(key: String) {
+    findNavController().currentBackStackEntry?.savedStateHandle?.remove<Any>(key)
+}
+
+/** Leaves a result under the key for the screen that opened this one. */
+fun Fragment.setNavigationResult(key: String, value: Any?) {
+    findNavController().previousBackStackEntry?.savedStateHandle?.set(key, value)
+}

@@ -1,0 +1,21 @@
+package ua.com.wl.core.extensions.widgets
+
+import android.os.SystemClock
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Runs the action in the scope on a click, ignoring clicks within debounceInterval ms of the last one taken. */
+fun View.onClickDebounced(debounceInterval: Long = 500L, scope: CoroutineScope, action: suspend (View?) -> Unit) {
+    var lastClick: Long? = null
+    setOnClickListener { view ->
+        val now = SystemClock.elapsedRealtime()
+        if (lastClick.let { it == null || now - it >= debounceInterval }) {
+            lastClick = now
+            scope.launch { action(view) }
+        }
+    }
+}
+
+fun RecyclerView.scrollToTop() = scrollToPosition(0)

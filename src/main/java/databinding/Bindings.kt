@@ -1,27 +1,43 @@
 package databinding
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.databinding.ViewDataBinding
 import ua.com.wl.core.extensions.paging.PagingUiState
 import ua.com.wl.oilstart.R
+import ua.com.wl.presentation.screens.chains.ChainsFragmentVM
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragmentVM
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragmentVM
 
-/** The refresh indicator follows the list's paging UI state. */
-private fun SwipeRefreshLayout.follow(state: LiveData<PagingUiState>, owner: LifecycleOwner?): Boolean {
-    owner ?: return false
-    state.observe(owner) { isRefreshing = it.isRefreshing }
-    return true
-}
-
-class FragmentShopsBinding(root: View) : ViewDataBinding(root) {
+/** A swipe-refreshed list; its refresh indicator follows the screen's view model's paging UI state. */
+abstract class PagedListBinding(root: View) : ViewDataBinding(root) {
     val swipeRefresh: SwipeRefreshLayout = root.findViewById(R.id.swipeRefresh)
-    val filterButton: View = root.findViewById(R.id.filterButton)
     val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
 
-    override fun setVariable(variableId: Int, value: Any?) =
-        value is ShopsFragmentVM && swipeRefresh.follow(value.pagingUiState, lifecycleOwner)
+    abstract fun pagingUiState(viewModel: Any?): LiveData<PagingUiState>?
+
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
+        val owner = lifecycleOwner ?: return false
+        val state = pagingUiState(value) ?: return false
+        state.observe(owner) { swipeRefresh.isRefreshing = it.isRefreshing }
+        return true
+    }
+}
+
+class FragmentChainsBinding(root: View) : PagedListBinding(root) {
+    override fun pagingUiState(viewModel: Any?) = (viewModel as? ChainsFragmentVM)?.pagingUiState
+}
+
+class FragmentShopSelectorBinding(root: View) : PagedListBinding(root) {
+    val swipeRefreshLayout get() = swipeRefresh
+
+    override fun pagingUiState(viewModel: Any?) = (viewModel as? ShopSelectorFragmentVM)?.pagingUiState
+}
+
+class FragmentShopsBinding(root: View) : PagedListBinding(root) {
+    val filterButton: View = root.findViewById(R.id.filterButton)
+
+    override fun pagingUiState(viewModel: Any?) = (viewModel as? ShopsFragmentVM)?.pagingUiState
 }

@@ -3,11 +3,18 @@ package navigation
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.fragment.findNavController
 
 /** The fragment's NavController while destinationId is the current destination, else null (e.g. after a double tap). */
 fun findNavControllerSafely(fragment: Fragment, destinationId: Int): NavController? =
     runCatching { fragment.findNavController() }.getOrNull()?.takeIf { it.currentDestination?.id == destinationId }
+
+fun currentDestination(fragment: Fragment): NavDestination? = fragment.findNavController().currentDestination
+
+fun destinationLabel(destination: NavDestination): String? = destination.label?.toString()
+
+fun navigateBack(controller: NavController) = controller.navigateUp()
 
 /** A result that the screen opened from this one left under the key. */
 fun <T> Fragment.getNavigationResult(key: String): LiveData<T>? =

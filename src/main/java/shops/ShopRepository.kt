@@ -37,6 +37,9 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
         }
     )
 
+    /** The chosen shop as stored, unchecked. */
+    val savedSelection: ShopSelection? get() = selection.value
+
     private class ShopsQuery(val cityId: Int?, val region: Int?, val bookableOnly: Boolean)
 
     private val shopsQueries = MutableSharedFlow<ShopsQuery>(replay = 1, extraBufferCapacity = 1)

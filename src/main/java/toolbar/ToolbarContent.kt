@@ -18,6 +18,9 @@ interface ToolbarOwner {
     fun getToolbarContent(): ToolbarContent
 }
 
+/** A screen that owns the whole toolbar: the app's own menu items are left out while it shows. */
+interface ToolbarScreen
+
 class ToolbarContentBuilder {
     private var logo: Int? = null
     private var navigationIcon: Int? = null

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
@@ -15,12 +16,14 @@ import androidx.navigation.navOptions
 import injection.Injectable
 import toolbar.ToolbarContent
 import toolbar.ToolbarOwner
+import toolbar.ToolbarScreen
 import ua.com.wl.oilstart.di.AppInjector
 
 /** Hosts the app's screens under one toolbar, which shows the current screen's ToolbarContent. */
 class MainActivity : AppCompatActivity() {
 
     private var toolbarContent = ToolbarContent()
+    private var appMenuShown = true
     private lateinit var toolbar: Toolbar
 
     val navController: NavController
@@ -33,13 +36,19 @@ class MainActivity : AppCompatActivity() {
             }
 
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                if (f.parentFragment is NavHostFragment) showToolbarContent((f as? ToolbarOwner)?.getToolbarContent() ?: ToolbarContent())
+                if (f.parentFragment !is NavHostFragment) return
+                appMenuShown = f !is ToolbarScreen
+                showToolbarContent((f as? ToolbarOwner)?.getToolbarContent() ?: ToolbarContent())
             }
         }, true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
+        // With no shop chosen yet, the user picks a chain first, with no way back.
+        if (savedInstanceState == null && (application as App).component.shopRepository().savedSelection == null) {
+            navController.navigate(R.id.chainsFragment, bundleOf("nav_back_supported" to false))
+        }
     }
 
     private fun showToolbarContent(content: ToolbarContent) {
@@ -55,13 +64,17 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         toolbarContent.menu?.let { menuInflater.inflate(it, menu) }
-        menuInflater.inflate(R.menu.menu_main, menu)
+        if (appMenuShown) menuInflater.inflate(R.menu.menu_main, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_settings -> {
             navController.navigate(R.id.settingsFragment, null, navOptions { launchSingleTop = true })
+            true
+        }
+        R.id.action_chains -> {
+            navController.navigate(R.id.chainsFragment, bundleOf("nav_back_supported" to true))
             true
         }
         else -> super.onOptionsItemSelected(item)

@@ -19,14 +19,14 @@ class MainActivityTest {
     val app = AppRule()
 
     @Test
-    fun startsOnTheGraphsStartDestination() {
+    fun withNoShopChosenItStartsOnTheChains() {
         val out = System.out
         val print = System.getProperty("app.print") == "true"
         // paging's JVM library logs every load to System.out: kept off what the screen shows
         if (print) System.setOut(PrintStream(OutputStream.nullOutputStream()))
         val activity = app.launch()
         val shown = activity.settle()
-        assertEquals(activity.navController.graph.startDestinationId, activity.navController.currentDestination?.id)
+        assertEquals(R.id.chainsFragment, activity.navController.currentDestination?.id)
         System.setOut(out)
         if (print) shown.forEach(::println)
     }

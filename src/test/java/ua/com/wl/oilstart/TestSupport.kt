@@ -12,6 +12,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.util.concurrent.Executors
@@ -29,7 +30,10 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import preferences.AppPreferences
 import server.StubServer
+import shops.ShopRepository
+import ua.com.wl.data.api.ServerApi
 import ua.com.wl.data.properties.Configurator
 
 /** Starts the server stand-in on a data file and points the app at it, as the README's start does. */
@@ -48,14 +52,16 @@ private fun dataFile(json: String) = File.createTempFile("data", ".json").apply 
  * after the test it destroys the activities (AppCompat keeps the live ones, and a theme change
  * recreates them all) and stops the server.
  */
-class AppRule(private val data: File? = null) : ExternalResource() {
-    constructor(json: String) : this(dataFile(json))
+class AppRule(private val data: File? = null, private val chosenShop: Int? = null) : ExternalResource() {
+    /** chosenShop: the shop (of chain 1) stored as chosen before the app starts */
+    constructor(json: String, chosenShop: Int? = null) : this(dataFile(json), chosenShop)
 
     lateinit var server: StubServer
     private val controllers = mutableListOf<ActivityController<MainActivity>>()
 
     override fun before() {
         server = data?.let(::startServer) ?: startServer()
+        chosenShop?.let { runBlocking { ShopRepository(ServerApi.create(server.url), AppPreferences(ApplicationProvider.getApplicationContext())).saveSelection(1, it) } }
     }
 
     override fun after() {
@@ -95,6 +101,28 @@ fun View.texts(): List<String> = when {
     this is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
+}
+
+/** Three chains: 1 with one shop (Alpha), 2 with three (Bravo far, Charlie near, Delta between), 3 with none. */
+val CHAINS_DATA = """{"chains": [{"id": 1, "name": "One"}, {"id": 2, "name": "Many"}, {"id": 3, "name": "Empty"}],
+    "shops": [${listOf("Alpha" to "1;10", "Bravo" to "2;40", "Charlie" to "2;20.1", "Delta" to "2;25").withIndex().joinToString {
+        (i, shop) -> """{"id": ${i + 1}, "name": "${shop.first}", "address": "${shop.first} St", "chain": ${shop.second.substringBefore(';')},
+        "location": {"latitude": "50", "longitude": "${shop.second.substringAfter(';')}"}}""" }}]}"""
+
+val MainActivity.chosenShop get() = (application as App).component.shopRepository().savedSelection
+
+/** Pulls the screen's list to refresh, as a swipe down does. */
+fun SwipeRefreshLayout.pull() {
+    isRefreshing = true
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this)
+        as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** Answers the last permission prompt for all that it asked. */
+fun MainActivity.answerPermissions(granted: Boolean) {
+    val request = shadowOf(this).lastRequestedPermission
+    onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
 }
 
 /** Taps the first view under this one that shows the text. */

@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
+import shops.ShopRepository
+import ua.com.wl.presentation.screens.chains.ChainsFragment
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
 import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
@@ -14,10 +17,13 @@ import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
 interface AppComponent {
 
     fun viewModelFactory(): ViewModelProvider.Factory
+    fun shopRepository(): ShopRepository
 
     fun inject(fragment: ShopsFragment)
     fun inject(fragment: CitySelectorFragment)
     fun inject(fragment: ShopDetailsFragment)
+    fun inject(fragment: ShopSelectorFragment)
+    fun inject(fragment: ChainsFragment)
 
     @Component.Factory
     interface Factory {

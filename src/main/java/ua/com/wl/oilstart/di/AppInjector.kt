@@ -2,6 +2,8 @@ package ua.com.wl.oilstart.di
 
 import androidx.fragment.app.Fragment
 import ua.com.wl.oilstart.App
+import ua.com.wl.presentation.screens.chains.ChainsFragment
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
 import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
@@ -15,6 +17,8 @@ object AppInjector {
             is ShopsFragment -> component.inject(fragment)
             is CitySelectorFragment -> component.inject(fragment)
             is ShopDetailsFragment -> component.inject(fragment)
+            is ShopSelectorFragment -> component.inject(fragment)
+            is ChainsFragment -> component.inject(fragment)
         }
     }
 }

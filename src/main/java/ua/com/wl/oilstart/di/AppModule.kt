@@ -14,7 +14,9 @@ import kotlin.reflect.KClass
 import ua.com.wl.data.api.ServerApi
 import shops.ShopRepository
 import ua.com.wl.data.properties.Configurator
+import ua.com.wl.presentation.screens.chains.ChainsFragmentVM
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragmentVM
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragmentVM
 
 @MapKey
 annotation class ViewModelKey(val value: KClass<out ViewModel>)
@@ -39,5 +41,17 @@ abstract class AppModule {
         @ViewModelKey(ShopsFragmentVM::class)
         fun shopsFragmentVM(application: Application, configurator: Configurator, repository: ShopRepository): ViewModel =
             ShopsFragmentVM(application, configurator, repository)
+
+        @Provides
+        @IntoMap
+        @ViewModelKey(ShopSelectorFragmentVM::class)
+        fun shopSelectorFragmentVM(application: Application, repository: ShopRepository): ViewModel =
+            ShopSelectorFragmentVM(application, repository)
+
+        @Provides
+        @IntoMap
+        @ViewModelKey(ChainsFragmentVM::class)
+        fun chainsFragmentVM(application: Application, repository: ShopRepository): ViewModel =
+            ChainsFragmentVM(application, repository)
     }
 }

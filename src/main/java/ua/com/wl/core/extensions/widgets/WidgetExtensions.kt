@@ -1,7 +1,10 @@
 package ua.com.wl.core.extensions.widgets
 
 import android.os.SystemClock
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,5 +20,7 @@ fun View.onClickDebounced(debounceInterval: Long = 500L, scope: CoroutineScope, 
         }
     }
 }
+
+fun ViewGroup.inflate(@LayoutRes layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)
 
 fun RecyclerView.scrollToTop() = scrollToPosition(0)

@@ -10,8 +10,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import adapter.LoadStateFooterAdapter
-import annotations.Screen
+import adapters.PagingLoadStateAdapter
 import base.BaseFragment
 import databinding.FragmentChainsBinding
 import javax.inject.Inject
@@ -20,25 +19,26 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.Shop
-import navigation.findNavControllerOrGlobal
+import entities.Shop
+import injection.Injectable
+import navigation.findNavControllerSafely
 import toolbar.ToolbarContent
-import toolbar.ToolbarHost
 import toolbar.ToolbarOwner
+import toolbar.ToolbarScreen
 import toolbar.toolbarContent
 import ua.com.wl.core.extensions.lifecycle.whenStarted
-import ua.com.wl.core.extensions.paging.awaitRefresh
-import ua.com.wl.core.extensions.paging.toLiveData
+import ua.com.wl.core.extensions.paging.asPagingUiStateLiveData
+import ua.com.wl.core.extensions.paging.refreshAndWait
 import ua.com.wl.core.extensions.widgets.scrollToTop
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.AppDispatchers
 import ua.com.wl.utils.DialogUtils
 import ua.com.wl.utils.pagination.RemotePresentationState
-import ua.com.wl.utils.pagination.toRemotePresentationStateFlow
+import ua.com.wl.utils.pagination.asRemotePresentationState
 
-@Screen
+@Injectable
 class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
-    ToolbarOwner, ToolbarHost {
+    ToolbarOwner, ToolbarScreen {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -50,7 +50,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
 
     private val adapter = ChainsAdapter().apply {
         onChainClick = { chain ->
-            findNavControllerOrGlobal(R.id.chainsFragment)
+            findNavControllerSafely(this@ChainsFragment, R.id.chainsFragment)
                 ?.navigate(ChainToShopsDirections(chain.id))
         }
         onChainSelect = { chain ->
@@ -78,7 +78,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
     }
 
     //region Lifecycle
-    override fun getViewModel(binding: FragmentChainsBinding): ChainsFragmentVM =
+    override fun createViewModel(binding: FragmentChainsBinding): ChainsFragmentVM =
         ViewModelProvider(this, viewModelFactory)[ChainsFragmentVM::class.java]
 
     override fun getLayoutId(): Int = R.layout.fragment_chains
@@ -103,21 +103,21 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
             attachListeners()
         }
 
-        if (!isInitialized) {
+        if (!isViewRestored) {
             binding?.recyclerView?.adapter =
-                adapter.withLoadStateFooter(footer = LoadStateFooterAdapter())
+                adapter.withLoadStateFooter(footer = PagingLoadStateAdapter())
 
             // Scroll to top once a refresh has been presented
             viewLifecycleOwner.lifecycleScope.launch {
                 // Only the PRESENTED state scrolls; loading and other states leave the position
                 // unchanged.
                 adapter.loadStateFlow
-                    .toRemotePresentationStateFlow()
+                    .asRemotePresentationState()
                     .map { it == RemotePresentationState.PRESENTED }
                     .collectLatest { shouldScroll -> if (shouldScroll) binding?.recyclerView?.scrollToTop() }
             }
 
-            adapter.toLiveData(lifecycle = viewLifecycleOwner.lifecycle).observe(
+            adapter.asPagingUiStateLiveData(lifecycle = viewLifecycleOwner.lifecycle).observe(
                 viewLifecycleOwner
             ) { newPagingUiState ->
                 viewModel?.pagingUiState?.value = newPagingUiState
@@ -139,7 +139,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
     //endregion
 
     //region Data
-    override fun onBindingReady() {
+    override fun afterBinding() {
 
     }
     //endregion
@@ -162,9 +162,9 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
                 // With one shop the selection is complete, so go back; otherwise open the shop
                 // picker with back navigation disabled.
                 if (shops.size == 1) {
-                    findNavControllerOrGlobal(R.id.chainsFragment)?.navigateUp()
+                    findNavControllerSafely(this@ChainsFragment, R.id.chainsFragment)?.navigateUp()
                 } else {
-                    findNavControllerOrGlobal(R.id.chainsFragment)?.navigate(
+                    findNavControllerSafely(this@ChainsFragment, R.id.chainsFragment)?.navigate(
                         resId = R.id.action_global_select_shop,
                         args = bundleOf("nav_back_supported" to false)
                     )
@@ -177,7 +177,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
     //region Pagination
     private fun attachListeners() {
         viewLifecycleOwner.lifecycleScope.launch {
-            adapter.awaitRefresh()
+            adapter.refreshAndWait()
         }
     }
     //endregion

@@ -26,12 +26,12 @@ import kotlinx.coroutines.withContext
 import base.BaseFragment
 import databinding.FragmentShopSelectorBinding
 import injection.Injectable
-import loadstate.PagingLoadStateAdapter
+import adapters.PagingLoadStateAdapter
 import navigation.currentDestination
 import navigation.destinationLabel
 import navigation.findNavControllerSafely
 import navigation.navigateBack
-import prefs.AppPreferences
+import preferences.AppPreferences
 import toolbar.ToolbarContent
 import toolbar.ToolbarOwner
 import toolbar.ToolbarScreen
@@ -41,7 +41,7 @@ import ua.com.wl.core.extensions.lifecycle.runIfViewAlive
 import ua.com.wl.core.extensions.lifecycle.safeViewLifecycle
 import ua.com.wl.core.extensions.lifecycle.viewLifecycleScope
 import ua.com.wl.core.extensions.paging.asPagingUiStateLiveData
-import ua.com.wl.core.extensions.paging.reload
+import ua.com.wl.core.extensions.paging.refreshAndWait
 import ua.com.wl.core.extensions.widgets.scrollToTop
 import ua.com.wl.data.system.LocationHelper
 import ua.com.wl.data.system.LocationRequestConfig
@@ -147,7 +147,7 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
             // the unfiltered list.
             searchMenuItem?.collapseActionView()
             viewModel?.searchQuery?.value = null
-            adapter.reload()
+            adapter.refreshAndWait()
         }
     }
 
@@ -159,7 +159,7 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
 
         // The list, its observers and the location helper are set up only once
         if (!isViewRestored) {
-            binding?.recyclerView?.adapter = adapter.A(PagingLoadStateAdapter())
+            binding?.recyclerView?.adapter = adapter.withLoadStateFooter(PagingLoadStateAdapter())
             viewLifecycleScope(this).launch {
                 // Once remote data is presented the list jumps to its first item, e.g. after a
                 // refresh.
@@ -208,7 +208,7 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
         activity?.onBackPressedDispatcher?.addCallback(this) {
             // When canGoBack is false the back press is consumed and the screen stays open.
             if (navArgs.canGoBack) {
-                findNavController().r()
+                findNavController().navigateUp()
             }
         }
     }

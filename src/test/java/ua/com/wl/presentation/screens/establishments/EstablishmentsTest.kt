@@ -37,7 +37,8 @@ class EstablishmentsTest {
            "shops": [${(1..15).joinToString { id ->
                """{"id": $id, "name": "Shop $id", "address": "Street $id", "mobileOrder": true,
                    "city": {"id": ${if (id <= 12) 1 else 2}}, "location": {"latitude": "50.$id", "longitude": "30.$id"}}"""
-           }}]}"""
+           }}]}""",
+        chosenShop = 1,
     )
     private val app = ApplicationProvider.getApplicationContext<Context>()
 

@@ -34,7 +34,7 @@ class SettingsFragmentTest {
     private lateinit var activity: MainActivity
 
     @get:Rule
-    val rule = AppRule()
+    val rule = AppRule(chosenShop = 1)
 
     @After
     fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)

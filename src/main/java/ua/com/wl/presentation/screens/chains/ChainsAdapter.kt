@@ -1,0 +1,38 @@
+package ua.com.wl.presentation.screens.chains
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import entities.Chain
+import ua.com.wl.core.extensions.widgets.inflate
+import ua.com.wl.oilstart.R
+
+/** Chains by name: a tap selects one (onChainSelect), its shops button opens its shops (onChainClick). */
+class ChainsAdapter : PagingDataAdapter<Chain, ChainsAdapter.ViewHolder>(CHAIN_DIFF) {
+
+    var onChainClick: ((Chain) -> Unit)? = null
+    var onChainSelect: ((Chain) -> Unit)? = null
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.inflate(R.layout.item_chain))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val chain = getItem(position) ?: return
+        with(holder.itemView) {
+            findViewById<TextView>(R.id.nameTextView).text = chain.name
+            findViewById<View>(R.id.shopsButton).setOnClickListener { onChainClick?.invoke(chain) }
+            setOnClickListener { onChainSelect?.invoke(chain) }
+        }
+    }
+
+    companion object {
+        val CHAIN_DIFF = object : DiffUtil.ItemCallback<Chain>() {
+            override fun areItemsTheSame(oldItem: Chain, newItem: Chain) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: Chain, newItem: Chain) = oldItem == newItem
+        }
+    }
+}

@@ -6,26 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.paging.CombinedLoadStates
-import androidx.paging.LoadState
-import androidx.paging.PagingData
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import java.util.concurrent.Executors
 import jd.AppSettings
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -135,37 +120,4 @@ fun View.tapText(text: String) {
     var target = find(this) ?: error("no \"$text\" shown")
     while (!target.isClickable) target = target.parent as View
     target.performClick()
-}
-
-/** Loads the pages one after another as a list scrolled to its end does: the items, and how many pages. */
-fun <T : Any> Flow<PagingData<T>>.loadAllPages(): Pair<List<T>, Int> = runBlocking {
-    val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    val differ = AsyncPagingDataDiffer(
-        object : DiffUtil.ItemCallback<T>() {
-            override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
-            override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
-        },
-        object : ListUpdateCallback {
-            override fun onInserted(position: Int, count: Int) {}
-            override fun onRemoved(position: Int, count: Int) {}
-            override fun onMoved(fromPosition: Int, toPosition: Int) {}
-            override fun onChanged(position: Int, count: Int, payload: Any?) {}
-        },
-        main, Dispatchers.IO,
-    )
-    var states: CombinedLoadStates? = null
-    differ.addLoadStateListener { states = it }
-    val job = launch(main) { this@loadAllPages.collectLatest(differ::submitData) }
-    var pages = 0
-    while (true) {
-        val count = differ.itemCount
-        val ended = { states?.refresh is LoadState.NotLoading && states?.append?.endOfPaginationReached == true }
-        withTimeout(10_000) { while (differ.itemCount == count && !ended()) delay(10) }
-        if (differ.itemCount == count) break
-        pages++
-        if (ended()) break
-        withContext(main) { differ.getItem(differ.itemCount - 1) }
-    }
-    job.cancel()
-    withContext(main) { differ.snapshot().items } to pages
 }

@@ -2,6 +2,7 @@ package databinding
 
 import android.view.View
 import androidx.databinding.ViewDataBinding
+import com.google.android.gms.maps.MapView
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -40,4 +41,11 @@ class FragmentShopsBinding(root: View) : PagedListBinding(root) {
     val filterButton: View = root.findViewById(R.id.filterButton)
 
     override fun pagingUiState(viewModel: Any?) = (viewModel as? ShopsFragmentVM)?.pagingUiState
+}
+
+class FragmentMapBinding(root: View) : ViewDataBinding(root) {
+    val mapView: MapView = root.findViewById(R.id.mapView)
+    val detailsButton: View = root.findViewById(R.id.detailsButton)
+    val filterButton: View = root.findViewById(R.id.filterButton)
+    val locationButton: View = root.findViewById(R.id.locationButton)
 }

@@ -7,6 +7,7 @@ import dagger.Component
 import javax.inject.Singleton
 import shops.ShopRepository
 import ua.com.wl.presentation.screens.chains.ChainsFragment
+import ua.com.wl.presentation.screens.establishments.map.MapFragment
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
@@ -24,6 +25,7 @@ interface AppComponent {
     fun inject(fragment: ShopDetailsFragment)
     fun inject(fragment: ShopSelectorFragment)
     fun inject(fragment: ChainsFragment)
+    fun inject(fragment: MapFragment)
 
     @Component.Factory
     interface Factory {

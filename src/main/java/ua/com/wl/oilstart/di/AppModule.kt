@@ -15,6 +15,7 @@ import ua.com.wl.data.api.ServerApi
 import shops.ShopRepository
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.presentation.screens.chains.ChainsFragmentVM
+import ua.com.wl.presentation.screens.establishments.map.MapFragmentVM
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragmentVM
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragmentVM
 
@@ -53,5 +54,11 @@ abstract class AppModule {
         @ViewModelKey(ChainsFragmentVM::class)
         fun chainsFragmentVM(application: Application, repository: ShopRepository): ViewModel =
             ChainsFragmentVM(application, repository)
+
+        @Provides
+        @IntoMap
+        @ViewModelKey(MapFragmentVM::class)
+        fun mapFragmentVM(application: Application, configurator: Configurator, repository: ShopRepository): ViewModel =
+            MapFragmentVM(application, configurator, repository)
     }
 }

@@ -8,7 +8,7 @@ import toolbar.ToolbarOwner
 import toolbar.toolbarContent
 import ua.com.wl.oilstart.R
 
-/** The establishments screen: the shops of the chosen city as a list. */
+/** The establishments screen: the shops of the chosen city as a list and on a map. */
 class EstablishmentsFragment : Fragment(R.layout.fragment_establishments), ToolbarOwner {
     override fun getToolbarContent() = toolbarContent {
         title { findNavController().currentDestination?.label?.toString() }

@@ -109,9 +109,9 @@ class EstablishmentsTest {
         val activity = start()
         activity.listedShops()
         activity.list.scrollToPosition(0)
-        waitFor { activity.list.texts().contains("Shop 3") }
-        activity.list.tapText("Shop 3")
+        waitFor { activity.list.texts().contains("Shop 2") }
+        activity.list.tapText("Shop 2")
         waitFor { activity.navController.currentDestination?.id == R.id.shopDetailsFragment }
-        waitFor { activity.screen.requireView().texts() == listOf("Shop 3", "Street 3") }
+        waitFor { activity.screen.requireView().texts() == listOf("Shop 2", "Street 2") }
     }
 }

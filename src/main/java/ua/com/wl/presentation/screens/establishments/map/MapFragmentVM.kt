@@ -5,9 +5,8 @@ import android.location.Location
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import hh.City
-import hh.Shop
-import kh.ShopRepository
+import entities.Shop
+import shops.ShopRepository
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.Job
@@ -17,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import ua.com.wl.archetype.mvvm.view.fragment.StatelessFragmentViewModel
-import ua.com.wl.core.extensions.lifecycle.setLiveValue
+import ua.com.wl.core.extensions.lifecycle.updateValue
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.utils.AppDispatchers
 
@@ -47,18 +46,18 @@ class MapFragmentVM(
     }
 
     fun selectShopForCity(cityId: Int?) =
-        selectedShop.setLiveValue(shops.value?.firstOrNull { cityId != null && it.id == cityId })
+        selectedShop.updateValue(shops.value?.firstOrNull { cityId != null && it.id == cityId })
 
     private fun clearShops() {
-        selectedShop.setLiveValue(null)
-        shops.setLiveValue(null)
+        selectedShop.updateValue(null)
+        shops.updateValue(null)
     }
 
     private suspend fun collectShops(cityId: Int?) {
         shopsInteractor.observeShops(cityId, null, configurator.region())
-            .onCompletion { selectedShop.setLiveValue(null) }
+            .onCompletion { selectedShop.updateValue(null) }
             .collectLatest {
-                shops.setLiveValue(it)
+                shops.updateValue(it)
             }
     }
 
@@ -93,7 +92,7 @@ class MapFragmentVM(
                         else
                             getShops(newValue)
                     } else
-                        shopsInteractor.fetchCity().getOrNull<City?>()?.id.let {
+                        shopsInteractor.fetchCity().getOrNull()?.id.let {
                             if (it == null)
                                 clearShops()
                             else

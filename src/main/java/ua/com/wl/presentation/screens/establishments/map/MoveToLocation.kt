@@ -2,7 +2,7 @@ package ua.com.wl.presentation.screens.establishments.map
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import com.google.android.play.core.assetpacks.c1_2
+import com.google.android.gms.maps.model.LatLng
 import maps.currentZoom
 import ua.com.wl.utils.LocationPermissions
 
@@ -22,7 +22,7 @@ fun MapFragment.moveToLocation(activity: FragmentActivity) {
             } else {
                 googleMap?.run {
                     if (isMyLocationEnabled)
-                        moveCamera(c1_2.a1(location), currentZoom(this) - 5)
+                        moveCamera(LatLng(location.latitude, location.longitude), currentZoom(this) - 5)
                 }
             }
         }

@@ -5,7 +5,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.play.core.assetpacks.c1_2
 import entities.Shop
 import kotlin.math.max
 import kotlin.math.min
@@ -30,15 +29,15 @@ fun MapFragment.onShopsChanged(shops: List<Shop>) {
                     tag = markerTag
                     markers.add(this)
                 }
+            }
 
-                // The user-location marker gets tag 0, while shop markers are tagged with their
-                // shop id.
-                if (LocationPermissions.isGranted(context.applicationContext, LocationPermissions.permissions)) {
-                    findLocation()?.takeIf { googleMap.isMyLocationEnabled }?.let {
-                        googleMap.addMarker(MarkerOptions().position(c1_2.a1(it)))?.apply {
-                            tag = 0
-                            markers.add(this)
-                        }
+            // The user-location marker gets tag 0, while shop markers are tagged with their
+            // shop id.
+            if (LocationPermissions.isGranted(context.applicationContext, LocationPermissions.permissions)) {
+                findLocation()?.takeIf { googleMap.isMyLocationEnabled }?.let {
+                    googleMap.addMarker(MarkerOptions().position(LatLng(it.latitude, it.longitude)))?.apply {
+                        tag = 0
+                        markers.add(this)
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package ua.com.wl.presentation.screens.establishments.map
 
-import extensions.clearFragmentResult
+import navigation.removeNavigationResult
 
 fun MapFragment.onFilterResult(cityId: Int?) {
     // The "city_id" result is cleared before the new city id is applied.
-    clearFragmentResult("city_id")
+    removeNavigationResult("city_id")
     viewModel?.run {
         filteredCityId = cityId
     }

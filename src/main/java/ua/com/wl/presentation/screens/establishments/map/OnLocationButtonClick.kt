@@ -1,7 +1,7 @@
 package ua.com.wl.presentation.screens.establishments.map
 
 import android.view.View
-import com.google.android.play.core.assetpacks.c1_2
+import com.google.android.gms.maps.model.LatLng
 import maps.currentZoom
 
 fun MapFragment.onLocationButtonClick(view: View) {
@@ -14,7 +14,7 @@ fun MapFragment.onLocationButtonClick(view: View) {
     } else {
         googleMap?.run {
             if (isMyLocationEnabled)
-                moveCamera(c1_2.a1(location), currentZoom(this) - 5)
+                moveCamera(LatLng(location.latitude, location.longitude), currentZoom(this) - 5)
         }
     }
 }

@@ -1,0 +1,90 @@
+package ua.com.wl.presentation.screens.establishments.map
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ua.com.wl.oilstart.AppRule
+import ua.com.wl.oilstart.R
+import ua.com.wl.oilstart.screen
+import ua.com.wl.oilstart.tapText
+import ua.com.wl.oilstart.texts
+import ua.com.wl.oilstart.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class MapFragmentTest {
+
+    /** Kyiv (the user's city): shops 1 and 2 on either side of the antimeridian, 3 and 4 without usable coordinates. */
+    @get:Rule
+    val rule = AppRule(
+        """{"userCity": 1, "cities": [{"id": 1, "name": "Kyiv"}, {"id": 2, "name": "Lviv"}], "shops": [
+           {"id": 1, "name": "East", "bookable": true, "city": {"id": 1}, "location": {"latitude": "60", "longitude": "179"}},
+           {"id": 2, "name": "West", "bookable": true, "city": {"id": 1}, "location": {"latitude": "50", "longitude": "-179"}},
+           {"id": 3, "name": "Nowhere", "bookable": true, "city": {"id": 1}, "location": {"latitude": "50"}},
+           {"id": 4, "name": "Garbled", "bookable": true, "city": {"id": 1}, "location": {"latitude": "50", "longitude": "x"}},
+           {"id": 5, "name": "Lviv shop", "bookable": true, "city": {"id": 2}, "location": {"latitude": "49.8", "longitude": "24"}}]}""",
+        chosenShop = 1,
+    )
+
+    private fun start(location: LatLng? = null): MapFragment {
+        location?.let {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val locationManager = app.getSystemService(LocationManager::class.java)
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = it.latitude; longitude = it.longitude })
+        }
+        val activity = rule.launch()
+        waitFor { activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) != null }
+        return activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment
+    }
+
+    private fun MapFragment.markerTags() = googleMap?.markers.orEmpty().map { it.tag }
+
+    @Test
+    fun oneMarkerPerShopWithCoordinatesAndOneForTheUserInANarrowBoxAcrossTheAntimeridian() {
+        val map = start(location = LatLng(55.0, 179.5))
+        waitFor { map.markerTags().sortedBy { it as Int } == listOf(0, 1, 2) }
+        val bounds = map.googleMap!!.cameraBounds!!
+        assertEquals(listOf(50.0, 179.0, 60.0, -179.0), with(bounds) { listOf(southwest.latitude, southwest.longitude, northeast.latitude, northeast.longitude) })
+    }
+
+    @Test
+    fun anotherCityFromTheFilterRedrawsTheMarkers() {
+        val map = start()
+        waitFor { map.markerTags() == listOf(1, 2) }
+        map.requireView().tapText(map.getString(R.string.CITY_FILTER))
+        val activity = map.requireActivity() as ua.com.wl.oilstart.MainActivity
+        waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
+        activity.screen.requireView().tapText("Lviv")
+        waitFor { (activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment).markerTags() == listOf(5) }
+    }
+
+    @Test
+    fun aTappedMarkersDetailsButtonOpensItsShop() {
+        val map = start()
+        waitFor { map.markerTags() == listOf(1, 2) }
+        map.googleMap!!.run { onMarkerClickListener!!.onMarkerClick(markers.first { it.tag == 2 }) }
+        waitFor { map.requireView().texts().contains(map.getString(R.string.DETAILS)) }
+        val activity = map.requireActivity() as ua.com.wl.oilstart.MainActivity
+        map.requireView().tapText(map.getString(R.string.DETAILS))
+        waitFor { activity.navController.currentDestination?.id == R.id.shopDetailsFragment }
+        waitFor { activity.screen.requireView().texts().firstOrNull() == "West" }
+    }
+
+    @Test
+    fun theLocationButtonMovesTheCameraToTheUser() {
+        val map = start(location = LatLng(51.0, 31.0))
+        waitFor { map.markerTags().size == 3 }
+        map.requireView().tapText(map.getString(R.string.MY_LOCATION))
+        waitFor { map.googleMap!!.cameraPosition.target == LatLng(51.0, 31.0) }
+    }
+}

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Fetches the AARs listed in scripts/aars.txt (flat: AndroidX POMs name their AAR dependencies
-# without a type, which Maven can't resolve) into target/aar and unpacks them: their classes go into
+# Fetches the AARs (and the jars marked :jar) listed in scripts/aars.txt (flat: AndroidX POMs name
+# their AAR dependencies without a type, which Maven can't resolve) into target/aar and unpacks
+# them: their classes go into
 # target/classes, their resources (patched where Debian's aapt 1 can't read them) are linked with
 # the app's into target/resources.ap_, and R is generated and compiled for the app and each library.
 # Usage (from pom.xml, initialize): aapt.sh <framework-res.apk>
@@ -12,8 +13,8 @@ mkdir -p $t/aar
 {
   echo '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion>'
   echo '<groupId>aars</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
-  while IFS=: read -r g a v; do
-    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type>"
+  while IFS=: read -r g a v type; do
+    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>${type:-aar}</type>"
     echo '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>'
   done < scripts/aars.txt
   echo '</dependencies></project>'
@@ -23,6 +24,7 @@ mvn -q -B -f $t/aars-pom.xml dependency:copy-dependencies -DoutputDirectory=aar 
 rm -rf $t/aar-x $t/generated-sources/r $t/classes
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=() pkgs=()
+for jar in $t/aar/*.jar; do unzip -qo "$jar" '*.class' 'META-INF/*.kotlin_module' -d $t/classes 2>/dev/null || true; done
 for aar in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"

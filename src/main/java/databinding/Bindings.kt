@@ -1,6 +1,7 @@
 package databinding
 
 import android.view.View
+import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
 import com.google.android.gms.maps.MapView
 import androidx.lifecycle.LiveData
@@ -48,4 +49,8 @@ class FragmentMapBinding(root: View) : ViewDataBinding(root) {
     val detailsButton: View = root.findViewById(R.id.detailsButton)
     val filterButton: View = root.findViewById(R.id.filterButton)
     val locationButton: View = root.findViewById(R.id.locationButton)
+}
+
+class ItemCouponBinding(root: View) : ViewDataBinding(root) {
+    val imageView: ImageView = root.findViewById(R.id.imageView)
 }

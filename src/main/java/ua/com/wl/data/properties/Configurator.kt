@@ -6,7 +6,7 @@ import javax.inject.Singleton
 import preferences.AppPreferences
 import ua.com.wl.oilstart.R
 
-/** The app's settings, from its resources (res/values/config.xml). */
+/** The app's settings: each from the app's preferences when set there, else from res/values/config.xml. */
 @Singleton
 class Configurator @Inject constructor(application: Application, private val preferences: AppPreferences) {
 
@@ -14,7 +14,9 @@ class Configurator @Inject constructor(application: Application, private val pre
 
     private val resources = application.resources
 
-    val barcodeFormat = BarcodeFormat.valueOf(resources.getString(R.string.config_barcode_format))
+    private fun setting(key: String, default: Int) = preferences.sharedPreferences.getString(key, null) ?: resources.getString(default)
+
+    val barcodeFormat get() = BarcodeFormat.valueOf(setting(BARCODE_FORMAT, R.string.config_barcode_format))
 
     /** The configured city and region; a negative value in the resources means none. */
     val cityId: Int? = resources.getInteger(R.integer.config_city_id).takeIf { it >= 0 }
@@ -24,11 +26,10 @@ class Configurator @Inject constructor(application: Application, private val pre
 
     fun vegetableFilter(): Boolean = resources.getBoolean(R.bool.config_vegetable_filter)
 
-    /** The server's address: "server_url" in the app's preferences when set, else the resource's. */
-    fun serverUrl(): String =
-        preferences.sharedPreferences.getString(SERVER_URL, null) ?: resources.getString(R.string.config_server_url)
+    fun serverUrl(): String = setting(SERVER_URL, R.string.config_server_url)
 
     companion object {
         const val SERVER_URL = "server_url"
+        const val BARCODE_FORMAT = "barcode_format"
     }
 }

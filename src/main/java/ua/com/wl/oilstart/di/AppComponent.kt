@@ -6,6 +6,7 @@ import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
 import shops.ShopRepository
+import ua.com.wl.data.properties.Configurator
 import ua.com.wl.presentation.screens.chains.ChainsFragment
 import ua.com.wl.presentation.screens.establishments.map.MapFragment
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
@@ -19,6 +20,7 @@ interface AppComponent {
 
     fun viewModelFactory(): ViewModelProvider.Factory
     fun shopRepository(): ShopRepository
+    fun configurator(): Configurator
 
     fun inject(fragment: ShopsFragment)
     fun inject(fragment: CitySelectorFragment)

@@ -3,6 +3,7 @@ package ua.com.wl.oilstart.di
 import androidx.fragment.app.Fragment
 import ua.com.wl.oilstart.App
 import ua.com.wl.presentation.screens.chains.ChainsFragment
+import ua.com.wl.presentation.screens.coupon.barcode.CouponBarcodeDialog
 import ua.com.wl.presentation.screens.establishments.map.MapFragment
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
@@ -21,6 +22,7 @@ object AppInjector {
             is ShopSelectorFragment -> component.inject(fragment)
             is ChainsFragment -> component.inject(fragment)
             is MapFragment -> component.inject(fragment)
+            is CouponBarcodeDialog -> fragment.configurator = component.configurator()
         }
     }
 }

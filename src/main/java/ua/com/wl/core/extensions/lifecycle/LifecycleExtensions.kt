@@ -13,6 +13,8 @@ import kotlinx.coroutines.launch
 /** The scope of the fragment's current view: it ends when the view is destroyed. */
 fun viewLifecycleScope(fragment: Fragment): CoroutineScope = fragment.viewLifecycleOwner.lifecycleScope
 
+fun lifecycleScopeOf(fragment: Fragment): CoroutineScope = fragment.lifecycleScope
+
 /** The view's lifecycle while the fragment has a view, else the fragment's. */
 fun safeViewLifecycle(fragment: Fragment): Lifecycle = fragment.viewLifecycleOwnerLiveData.value?.lifecycle ?: fragment.lifecycle
 

@@ -4,14 +4,15 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.transition.Transition
 import coupon.Coupon
 
 class CouponImageSaturator(
     private val holder: CouponsAdapter.CouponItemViewHolder,
     private val item: Coupon
-) : (Drawable, j4.d<in Drawable>) -> Unit {
+) : (Drawable, Transition<in Drawable>) -> Unit {
 
-    override fun invoke(res: Drawable, request: j4.d<in Drawable>) {
+    override fun invoke(res: Drawable, request: Transition<in Drawable>) {
         with(holder) {
             binding.imageView.setImageDrawable(res)
             binding.imageView.updateSaturation(item.isInactive().toSaturation())

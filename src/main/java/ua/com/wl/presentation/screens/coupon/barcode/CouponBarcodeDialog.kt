@@ -10,11 +10,11 @@ import base.BaseDialogFragment
 import colors.getColorCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import h6.a_2
 import ua.com.wl.core.extensions.lifecycle.lifecycleScopeOf
-import ua.com.wl.core.extensions.widgets.onSafeClick
+import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.oilstart.R
+import ua.com.wl.oilstart.di.AppInjector
 import ua.com.wl.presentation.views.binding.setBarcode
 
 @Suppress("Detekt.TooManyFunctions")
@@ -36,10 +36,10 @@ class CouponBarcodeDialog : BaseDialogFragment() {
      * The barcode argument may be missing, leaving it null; null is then passed on unchanged to
      * the image and text views.
      */
-    override fun K(savedInstanceState: Bundle?) {
-        super.K(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         barcode = arguments?.getString(BARCODE_KEY)
-        a_2.X(this)
+        AppInjector.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
@@ -63,7 +63,7 @@ class CouponBarcodeDialog : BaseDialogFragment() {
 
         view
             .findViewById<MaterialButton>(R.id.dismiss_button)
-            .onSafeClick(scope = lifecycleScopeOf(this)) { closeDialog() }
+            .onClickDebounced(scope = lifecycleScopeOf(this)) { closeDialog() }
 
         // With no context, the title and barcode stay as the layout defines them.
         context?.let { context ->

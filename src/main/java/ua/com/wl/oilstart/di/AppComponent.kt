@@ -1,24 +1,22 @@
 package ua.com.wl.oilstart.di
 
 import android.app.Application
-import androidx.lifecycle.ViewModelProvider
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
 import shops.ShopRepository
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.presentation.screens.chains.ChainsFragment
-import ua.com.wl.presentation.screens.establishments.map.MapFragment
-import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
+import ua.com.wl.presentation.screens.establishments.map.MapFragment
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
 import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
 
-    fun viewModelFactory(): ViewModelProvider.Factory
     fun shopRepository(): ShopRepository
     fun configurator(): Configurator
 

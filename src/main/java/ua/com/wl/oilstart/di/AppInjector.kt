@@ -3,12 +3,12 @@ package ua.com.wl.oilstart.di
 import androidx.fragment.app.Fragment
 import ua.com.wl.oilstart.App
 import ua.com.wl.presentation.screens.chains.ChainsFragment
+import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
 import ua.com.wl.presentation.screens.coupon.barcode.CouponBarcodeDialog
 import ua.com.wl.presentation.screens.establishments.map.MapFragment
-import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
-import ua.com.wl.presentation.screens.city_selector.CitySelectorFragment
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
 import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
+import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 
 /** Fills the @Inject fields of the app's fragments and dialogs from the app's component. */
 object AppInjector {

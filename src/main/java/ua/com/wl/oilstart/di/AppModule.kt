@@ -11,8 +11,8 @@ import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
 import javax.inject.Singleton
 import kotlin.reflect.KClass
-import ua.com.wl.data.api.ServerApi
 import shops.ShopRepository
+import ua.com.wl.data.api.ServerApi
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.presentation.screens.chains.ChainsFragmentVM
 import ua.com.wl.presentation.screens.establishments.map.MapFragmentVM

@@ -11,19 +11,13 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-/** What a paged list shows: the refresh indicator, the empty state, the last load's error. */
-data class PagingUiState(val isRefreshing: Boolean, val isEmpty: Boolean, val error: Throwable?)
+/** What a paged list shows: whether its refresh indicator spins. */
+data class PagingUiState(val isRefreshing: Boolean)
 
 /** The adapter's paging UI state while the lifecycle is at least started. */
 fun PagingDataAdapter<*, *>.asPagingUiStateLiveData(lifecycle: Lifecycle): LiveData<PagingUiState> =
     loadStateFlow
-        .map { states ->
-            PagingUiState(
-                isRefreshing = states.refresh is LoadState.Loading,
-                isEmpty = states.refresh is LoadState.NotLoading && states.append.endOfPaginationReached && itemCount == 0,
-                error = (states.refresh as? LoadState.Error ?: states.append as? LoadState.Error)?.error,
-            )
-        }
+        .map { states -> PagingUiState(isRefreshing = states.refresh is LoadState.Loading) }
         .distinctUntilChanged()
         .flowWithLifecycle(lifecycle)
         .asLiveData()

@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.paging.PagingDataAdapter
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import entities.Chain
 import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.oilstart.R
+import ua.com.wl.utils.ItemCallbacks
 
 /** Chains by name: a tap selects one (onChainSelect), its shops button opens its shops (onChainClick). */
-class ChainsAdapter : PagingDataAdapter<Chain, ChainsAdapter.ViewHolder>(CHAIN_DIFF) {
+class ChainsAdapter : PagingDataAdapter<Chain, ChainsAdapter.ViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onChainClick: ((Chain) -> Unit)? = null
     var onChainSelect: ((Chain) -> Unit)? = null
@@ -26,13 +26,6 @@ class ChainsAdapter : PagingDataAdapter<Chain, ChainsAdapter.ViewHolder>(CHAIN_D
             findViewById<TextView>(R.id.nameTextView).text = chain.name
             findViewById<View>(R.id.shopsButton).setOnClickListener { onChainClick?.invoke(chain) }
             setOnClickListener { onChainSelect?.invoke(chain) }
-        }
-    }
-
-    companion object {
-        val CHAIN_DIFF = object : DiffUtil.ItemCallback<Chain>() {
-            override fun areItemsTheSame(oldItem: Chain, newItem: Chain) = oldItem.id == newItem.id
-            override fun areContentsTheSame(oldItem: Chain, newItem: Chain) = oldItem == newItem
         }
     }
 }

@@ -3,17 +3,17 @@ package ua.com.wl.presentation.screens.city_selector
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CheckedTextView
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import city.City
 import kotlinx.coroutines.CoroutineScope
 import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.oilstart.R
+import ua.com.wl.utils.ItemCallbacks
 
 /** Cities, the chosen one checked; a tap goes to onItemClick. */
 class CitySelectorAdapter(private val scope: CoroutineScope, private val selectedCityId: Int) :
-    ListAdapter<City, CitySelectorAdapter.CityViewHolder>(CITY_DIFF) {
+    ListAdapter<City, CitySelectorAdapter.CityViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onItemClick: ((City) -> Unit)? = null
 
@@ -28,12 +28,5 @@ class CitySelectorAdapter(private val scope: CoroutineScope, private val selecte
         holder.view.text = city.name
         holder.view.isChecked = city.id == selectedCityId
         holder.view.onClickDebounced(scope = scope, action = CityItemClickListener(this, city))
-    }
-
-    companion object {
-        val CITY_DIFF = object : DiffUtil.ItemCallback<City>() {
-            override fun areItemsTheSame(oldItem: City, newItem: City) = oldItem.id == newItem.id
-            override fun areContentsTheSame(oldItem: City, newItem: City) = oldItem == newItem
-        }
     }
 }

@@ -2,7 +2,6 @@ package ua.com.wl.presentation.screens.coupons
 
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -15,9 +14,10 @@ import kotlinx.coroutines.CoroutineScope
 import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.oilstart.R
+import ua.com.wl.utils.ItemCallbacks
 
 /** Coupons as their images, an inactive one in grey; a tap goes to onItemClick in the scope. */
-class CouponsAdapter(private val scope: CoroutineScope) : ListAdapter<Coupon, CouponsAdapter.CouponItemViewHolder>(COUPON_DIFF) {
+class CouponsAdapter(private val scope: CoroutineScope) : ListAdapter<Coupon, CouponsAdapter.CouponItemViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onItemClick: ((Coupon) -> Unit)? = null
 
@@ -39,12 +39,5 @@ class CouponsAdapter(private val scope: CoroutineScope) : ListAdapter<Coupon, Co
             override fun onLoadCleared(placeholder: Drawable?) { holder.binding.imageView.setImageDrawable(placeholder) }
         })
         holder.itemView.onClickDebounced(scope = scope, action = CouponItemClickListener(this, item))
-    }
-
-    companion object {
-        val COUPON_DIFF = object : DiffUtil.ItemCallback<Coupon>() {
-            override fun areItemsTheSame(oldItem: Coupon, newItem: Coupon) = oldItem.id == newItem.id
-            override fun areContentsTheSame(oldItem: Coupon, newItem: Coupon) = oldItem == newItem
-        }
     }
 }

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import entities.Shop
 import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.oilstart.R
-import ua.com.wl.presentation.screens.establishments.shops.ShopsAdapter
+import ua.com.wl.utils.ItemCallbacks
 
 /** Shops with their name and address: a tap selects one, its details button opens it. */
-class ShopSelectorAdapter : PagingDataAdapter<Shop, ShopSelectorAdapter.ViewHolder>(ShopsAdapter.SHOP_DIFF) {
+class ShopSelectorAdapter : PagingDataAdapter<Shop, ShopSelectorAdapter.ViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onShopClick: ((Shop) -> Unit)? = null
     var onShopSelect: ((Shop) -> Unit)? = null

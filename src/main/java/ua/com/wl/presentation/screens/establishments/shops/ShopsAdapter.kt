@@ -9,13 +9,13 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.paging.PagingDataAdapter
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import entities.Shop
 import ua.com.wl.oilstart.R
+import ua.com.wl.utils.ItemCallbacks
 
 /** Shops with their name, address and, once a location is known, the distance to it. */
-class ShopsAdapter : PagingDataAdapter<Shop, ShopsAdapter.ShopViewHolder>(SHOP_DIFF) {
+class ShopsAdapter : PagingDataAdapter<Shop, ShopsAdapter.ShopViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onItemClick: ((Shop) -> Unit)? = null
 
@@ -53,11 +53,4 @@ class ShopsAdapter : PagingDataAdapter<Shop, ShopsAdapter.ShopViewHolder>(SHOP_D
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) = locationLiveData.observeForever(locationObserver)
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = locationLiveData.removeObserver(locationObserver)
-
-    companion object {
-        val SHOP_DIFF = object : DiffUtil.ItemCallback<Shop>() {
-            override fun areItemsTheSame(oldItem: Shop, newItem: Shop) = oldItem.id == newItem.id
-            override fun areContentsTheSame(oldItem: Shop, newItem: Shop) = oldItem == newItem
-        }
-    }
 }

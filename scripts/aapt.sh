@@ -1,10 +1,4 @@
 #!/usr/bin/env bash
-# Fetches the AARs (and the jars marked :jar) listed in scripts/aars.txt (flat: AndroidX POMs name
-# their AAR dependencies without a type, which Maven can't resolve) into target/aar and unpacks
-# them: their classes go into
-# target/classes, their resources (patched where Debian's aapt 1 can't read them) are linked with
-# the app's into target/resources.ap_, and R is generated and compiled for the app and each library.
-# Usage (from pom.xml, initialize): aapt.sh <framework-res.apk>
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
@@ -20,7 +14,6 @@ mkdir -p $t/aar
   echo '</dependencies></project>'
 } > $t/aars-pom.xml
 mvn -q -B -f $t/aars-pom.xml dependency:copy-dependencies -DoutputDirectory=aar -Dmdep.prependGroupId=true
-# target/classes is laid anew, so that kapt and Dagger never see the app's stale classes
 rm -rf $t/aar-x $t/generated-sources/r $t/classes
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=() pkgs=()

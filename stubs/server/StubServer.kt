@@ -24,7 +24,6 @@ class StubServer(dataFile: File) {
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
-    /** The address to give the app as its "server_url". */
     val url: String get() = "http://localhost:${http.address.port}/"
 
     fun start() = apply {
@@ -55,7 +54,6 @@ class StubServer(dataFile: File) {
         }
     }
 
-    /** The shops that match every filter given, nearest first when coordinates "lat;lng" are given. */
     private fun shops(query: Map<String, String>): List<JsonObject> {
         val flags = mapOf("bookable" to "bookable", "vegetable" to "vegetable", "mobile_order" to "mobileOrder")
         val search = query["search"]?.lowercase()

@@ -7,12 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 
 abstract class ViewDataBinding(val root: View) {
 
-    /** The owner whose lifecycle the binding's observers follow. */
     open var lifecycleOwner: LifecycleOwner? = null
 
-    /** Sets the layout variable with the given id; false when the layout has no such variable. */
     open fun setVariable(variableId: Int, value: Any?): Boolean = false
 
-    /** Bindings are applied as their values change, so nothing is left pending. */
     open fun executePendingBindings() {}
 }

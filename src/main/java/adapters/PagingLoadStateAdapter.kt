@@ -10,7 +10,6 @@ import androidx.paging.LoadStateAdapter
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.wl.oilstart.R
 
-/** A list's footer: a progress bar while a page loads, a message when it failed. */
 class PagingLoadStateAdapter : LoadStateAdapter<PagingLoadStateAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)

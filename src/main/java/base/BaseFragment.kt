@@ -11,11 +11,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import java.lang.reflect.ParameterizedType
 
-/**
- * Inflates the screen's layout into its binding B (found from the type argument, built from the
- * root view) and creates its view model. The view and binding are kept when the fragment's view
- * is recreated (e.g. on coming back to it), and isViewRestored then says so.
- */
 abstract class BaseFragment<B : ViewDataBinding, VM : ViewModel> : Fragment() {
 
     var binding: B? = null
@@ -32,7 +27,6 @@ abstract class BaseFragment<B : ViewDataBinding, VM : ViewModel> : Fragment() {
 
     abstract fun createViewModel(binding: B): VM
 
-    /** Called once the binding and view model are set up. */
     open fun afterBinding() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -63,7 +57,6 @@ abstract class BaseFragment<B : ViewDataBinding, VM : ViewModel> : Fragment() {
     }
 
     companion object {
-        /** The layouts' variable id of the screen's view model. */
         const val VIEW_MODEL_VARIABLE = 1
     }
 }

@@ -13,7 +13,6 @@ import ua.com.wl.presentation.screens.chains.ChainsFragmentVM
 import ua.com.wl.presentation.screens.establishments.shops.ShopsFragmentVM
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragmentVM
 
-/** A swipe-refreshed list; its refresh indicator follows the screen's view model's paging UI state. */
 abstract class PagedListBinding(root: View) : ViewDataBinding(root) {
     val swipeRefresh: SwipeRefreshLayout = root.findViewById(R.id.swipeRefresh)
     val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)

@@ -3,7 +3,6 @@ package entities
 import city.City
 import ua.com.wl.dlp.data.db.entities.embedded.shop.pre_order.PreOrderPaymentMethod
 
-/** A shop as the server sends it; its coordinates come as text. */
 data class Shop(
     val id: Int,
     val name: String?,
@@ -19,6 +18,5 @@ data class Shop(
 
     data class PreOrder(val enabled: Boolean?)
 
-    /** paymentMethod is the method stored for the shop's pre-orders. */
     data class Details(val paymentMethod: PreOrderPaymentMethod?)
 }

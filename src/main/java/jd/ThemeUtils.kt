@@ -6,7 +6,6 @@ import ua.com.wl.data.preferences.AppTheme
 
 object ThemeUtils {
 
-    /** Switches night mode for the theme's name; an unknown or missing one follows the system. */
     fun applyTheme(context: Context, theme: String?) {
         AppCompatDelegate.setDefaultNightMode(
             when (theme) {

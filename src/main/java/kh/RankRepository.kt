@@ -10,6 +10,5 @@ import ua.com.wl.data.api.ServerApi
 @Singleton
 class RankRepository @Inject constructor(private val api: ServerApi) {
 
-    /** The user's rank; null when the server has none. */
     fun observeRank(): Flow<ShopRank?> = flow { emit(runCatching { api.rank() }.getOrNull()) }
 }

@@ -6,7 +6,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.findNavController
 
-/** The fragment's NavController while destinationId is the current destination, else null (e.g. after a double tap). */
 fun findNavControllerSafely(fragment: Fragment, destinationId: Int): NavController? =
     runCatching { fragment.findNavController() }.getOrNull()?.takeIf { it.currentDestination?.id == destinationId }
 
@@ -16,7 +15,6 @@ fun destinationLabel(destination: NavDestination): String? = destination.label?.
 
 fun navigateBack(controller: NavController) = controller.navigateUp()
 
-/** A result that the screen opened from this one left under the key. */
 fun <T> Fragment.getNavigationResult(key: String): LiveData<T>? =
     findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData(key)
 
@@ -24,7 +22,6 @@ fun Fragment.removeNavigationResult(key: String) {
     findNavController().currentBackStackEntry?.savedStateHandle?.remove<Any>(key)
 }
 
-/** Leaves a result under the key for the screen that opened this one. */
 fun Fragment.setNavigationResult(key: String, value: Any?) {
     findNavController().previousBackStackEntry?.savedStateHandle?.set(key, value)
 }

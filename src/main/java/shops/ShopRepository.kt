@@ -22,7 +22,6 @@ import ua.com.wl.data.api.ServerApi
 import ua.com.wl.data.api.allPages
 import ua.com.wl.data.api.pages
 
-/** Shops, chains and cities from the server; the user's city and chosen shop are kept in AppPreferences. */
 @Singleton
 class ShopRepository @Inject constructor(private val api: ServerApi, appPreferences: AppPreferences) {
 
@@ -37,14 +36,12 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
         }
     )
 
-    /** The chosen shop as stored, unchecked. */
     val savedSelection: ShopSelection? get() = selection.value
 
     private class ShopsQuery(val cityId: Int?, val region: Int?, val bookableOnly: Boolean)
 
     private val shopsQueries = MutableSharedFlow<ShopsQuery>(replay = 1, extraBufferCapacity = 1)
 
-    /** The user's city: the stored one, else the server's, which is then stored. */
     fun observeCity(): Flow<City?> = city.onStart { if (city.value == null) fetchCity() }
 
     suspend fun fetchCity(): Result<City?> = runCatching<City?> { api.userCity() }.onSuccess { fetched ->
@@ -54,7 +51,6 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
 
     suspend fun allCities(): List<City> = runCatching { api.cities() }.getOrDefault(emptyList())
 
-    /** Asks for the shops of a city (null: of every city) anew; observeShops of that city gets them. */
     fun updateShops(cityId: Int?, region: Int?, bookableOnly: Boolean) {
         shopsQueries.tryEmit(ShopsQuery(cityId, region, bookableOnly))
     }
@@ -80,7 +76,6 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
         )
     }
 
-    /** The shops of a chain (null: of every chain), nearest first to coordinates "lat;lng" when given. */
     fun pagingChainShops(chainId: Int?, coordinates: String?, searchQuery: String?): Flow<PagingData<Shop>> =
         pages { page, pageSize ->
             api.shops(page, pageSize, chainId = chainId, coordinates = coordinates, search = searchQuery)
@@ -97,7 +92,6 @@ class ShopRepository @Inject constructor(private val api: ServerApi, appPreferen
         selection.value = ShopSelection(chainId, shopId)
     }
 
-    /** The chosen shop, while the server has it in the given city and region (null: any). */
     fun observeSelection(cityId: Int?, regionId: Int?): Flow<ShopSelection?> = selection.map { selected ->
         selected?.takeIf { runCatching { api.shop(it.shopId, cityId, regionId) }.isSuccess }
     }

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.MenuRes
 
-/** What the activity's toolbar shows for the current screen. */
 class ToolbarContent(
     @DrawableRes val logo: Int? = null,
     @DrawableRes val navigationIcon: Int? = null,
@@ -13,12 +12,10 @@ class ToolbarContent(
     @MenuRes val menu: Int? = null,
 )
 
-/** A screen that gives the toolbar its content. */
 interface ToolbarOwner {
     fun getToolbarContent(): ToolbarContent
 }
 
-/** A screen that owns the whole toolbar: the app's own menu items are left out while it shows. */
 interface ToolbarScreen
 
 class ToolbarContentBuilder {

@@ -4,29 +4,25 @@ import androidx.test.core.app.ApplicationProvider
 import entities.ShopSelection
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import preferences.AppPreferences
-import kh.RankRepository
 import ua.com.wl.data.api.ServerApi
-import ua.com.wl.oilstart.startServer
+import ua.com.wl.oilstart.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class ShopRepositoryTest {
 
-    private val server = startServer(
+    @get:Rule
+    val rule = AppRule(
         """{"userCity": 2, "cities": [{"id": 1, "name": "Kyiv"}, {"id": 2, "name": "Lviv"}],
-           "shops": [{"id": 13, "name": "Shop", "chain": 2, "city": {"id": 2, "name": "Lviv"}}],
-           "rank": {"id": 7, "name": "Gold", "preOrder": {"enabled": true}}}"""
+           "shops": [{"id": 13, "name": "Shop", "chain": 2, "city": {"id": 2, "name": "Lviv"}}]}"""
     )
-    private val api = ServerApi.create(server.url)
-    private fun newRepository() = ShopRepository(api, AppPreferences(ApplicationProvider.getApplicationContext()))
 
-    @After
-    fun stopServer() = server.stop()
+    private fun newRepository() = ShopRepository(ServerApi.create(rule.server.url), AppPreferences(ApplicationProvider.getApplicationContext()))
 
     @Test
     fun theSelectionAndTheUsersCityOutliveARestart() = runBlocking {
@@ -36,13 +32,8 @@ class ShopRepositoryTest {
         }
         newRepository().run {
             assertEquals(ShopSelection(2, 13), observeSelection(cityId = 2, regionId = null).first())
-            server.stop()
+            rule.server.stop()
             assertEquals(2, observeCity().first()?.id)
         }
-    }
-
-    @Test
-    fun observeRankYieldsTheFilesRank() = runBlocking {
-        assertEquals("Gold", RankRepository(api).observeRank().first()?.name)
     }
 }

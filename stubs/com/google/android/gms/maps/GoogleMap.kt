@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 class GoogleMap {
-    /** The markers on the map, in the order they were added. */
     val markers = mutableListOf<Marker>()
     var isMyLocationEnabled = false
     var cameraPosition = CameraPosition(LatLng(0.0, 0.0), 2f)
@@ -60,7 +59,6 @@ fun interface OnMapReadyCallback {
     fun onMapReady(map: GoogleMap)
 }
 
-/** Hands over its map once it is attached, as the real view does once the map is loaded. */
 class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val map = GoogleMap()
 

@@ -19,7 +19,6 @@ import toolbar.ToolbarOwner
 import toolbar.ToolbarScreen
 import ua.com.wl.oilstart.di.AppInjector
 
-/** Hosts the app's screens under one toolbar, which shows the current screen's ToolbarContent. */
 class MainActivity : AppCompatActivity() {
 
     private var toolbarContent = ToolbarContent()
@@ -45,7 +44,6 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        // With no shop chosen yet, the user picks a chain first, with no way back.
         if (savedInstanceState == null && (application as App).component.shopRepository().savedSelection == null) {
             navController.navigate(R.id.chainsFragment, bundleOf("nav_back_supported" to false))
         }

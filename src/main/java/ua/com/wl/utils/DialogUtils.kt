@@ -20,10 +20,6 @@ object DialogUtils {
         .setPositiveButton(button1Text) { dialog, _ -> onButton1Click(dialog) }
         .show()
 
-    /**
-     * onSelect gets each tapped option; Save hands over the checked one, Cancel and a dismissal
-     * go to onCancel.
-     */
     fun showSingleChoiceDialog(
         context: Context,
         icon: Drawable?,

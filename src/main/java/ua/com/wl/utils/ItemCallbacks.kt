@@ -3,7 +3,6 @@ package ua.com.wl.utils
 import androidx.recyclerview.widget.DiffUtil
 
 object ItemCallbacks {
-    /** Items are the same when their ids are; their contents, when they are equal. */
     fun <T : Any> byId(id: (T) -> Any) = object : DiffUtil.ItemCallback<T>() {
         override fun areItemsTheSame(oldItem: T, newItem: T) = id(oldItem) == id(newItem)
         override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem

@@ -6,7 +6,6 @@ import com.google.android.gms.maps.GoogleMap
 
 data class LatLng(val latitude: Double, val longitude: Double)
 
-/** southwest.longitude may exceed northeast.longitude: the box then crosses the antimeridian. */
 data class LatLngBounds(val southwest: LatLng, val northeast: LatLng) {
     val center: LatLng
         get() {

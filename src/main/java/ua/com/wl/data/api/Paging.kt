@@ -11,7 +11,6 @@ import retrofit2.HttpException
 
 const val PAGE_SIZE = 10
 
-/** Loads the server's pages, numbered from 1, one at a time. */
 class ServerPagingSource<T : Any>(
     private val request: suspend (page: Int, pageSize: Int) -> Page<T>
 ) : PagingSource<Int, T>() {
@@ -32,7 +31,6 @@ class ServerPagingSource<T : Any>(
 fun <T : Any> pages(request: suspend (page: Int, pageSize: Int) -> Page<T>): Flow<PagingData<T>> =
     Pager(PagingConfig(pageSize = PAGE_SIZE, initialLoadSize = PAGE_SIZE)) { ServerPagingSource(request) }.flow
 
-/** Every item of a list, page after page. */
 suspend fun <T> allPages(request: suspend (page: Int) -> Page<T>): List<T> {
     val items = mutableListOf<T>()
     var page: Int? = 1

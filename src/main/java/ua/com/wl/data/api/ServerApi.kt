@@ -11,13 +11,10 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-/** A page of a list: its items, the whole list's size, and the next page's number if any. */
 class Page<T>(val count: Int, val next: Int?, val results: List<T>)
 
-/** The app's server; a null query parameter is left out of the request. */
 interface ServerApi {
 
-    /** The user's city; answered 404 when the user has none. */
     @GET("user/city")
     suspend fun userCity(): City
 
@@ -39,7 +36,6 @@ interface ServerApi {
         @Query("search") search: String? = null,
     ): Page<Shop>
 
-    /** The shop; answered 404 when it is not in the given city or region. */
     @GET("shops/{id}")
     suspend fun shop(@Path("id") id: Int, @Query("city") cityId: Int? = null, @Query("region") region: Int? = null): Shop
 

@@ -6,7 +6,6 @@ import javax.inject.Singleton
 import preferences.AppPreferences
 import ua.com.wl.oilstart.R
 
-/** The app's settings: each from the app's preferences when set there, else from res/values/config.xml. */
 @Singleton
 class Configurator @Inject constructor(application: Application, private val preferences: AppPreferences) {
 
@@ -18,7 +17,6 @@ class Configurator @Inject constructor(application: Application, private val pre
 
     val barcodeFormat get() = BarcodeFormat.valueOf(setting(BARCODE_FORMAT, R.string.config_barcode_format))
 
-    /** The configured city and region; a negative value in the resources means none. */
     val cityId: Int? = resources.getInteger(R.integer.config_city_id).takeIf { it >= 0 }
     val regionId: Int? = resources.getInteger(R.integer.config_region_id).takeIf { it >= 0 }
 

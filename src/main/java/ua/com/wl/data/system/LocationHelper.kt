@@ -13,14 +13,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-/** requestUpdates: follow the location rather than take one fix; enableRetry: start again when GPS is turned on. */
 data class LocationRequestConfig(val requestUpdates: Boolean, val enableRetry: Boolean)
 
-/**
- * Location from the platform's GPS provider, handed to onSuccess for each fix. As a lifecycle
- * observer it stops the updates when its owner is paused. Without isNeedTurnOnGps, the user is
- * never asked to turn GPS on.
- */
 class LocationHelper(
     context: Context,
     private val isNeedTurnOnGps: Boolean = true,
@@ -52,7 +46,6 @@ class LocationHelper(
         locationManager.removeUpdates(listener)
     }
 
-    /** Opens the system's location settings so that the user can turn GPS on. */
     fun requestEnableGps(activity: Activity) {
         if (!isNeedTurnOnGps) return
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)

@@ -10,7 +10,6 @@ import ua.com.wl.presentation.screens.establishments.shops.ShopsFragment
 import ua.com.wl.presentation.screens.shop_details.ShopDetailsFragment
 import ua.com.wl.presentation.screens.shop_selector.ShopSelectorFragment
 
-/** Fills the @Inject fields of the app's fragments and dialogs from the app's component. */
 object AppInjector {
 
     fun inject(fragment: Fragment) {

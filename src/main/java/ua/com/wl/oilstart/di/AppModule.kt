@@ -28,7 +28,6 @@ abstract class AppModule {
     @Binds
     abstract fun viewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
-    /** The screens' view models, each put into the map with its constructor arguments. */
     @Multibinds
     abstract fun viewModels(): Map<Class<out ViewModel>, ViewModel>
 

@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.scan
 
-/** Where a list's refresh stands: PRESENTED once a refresh's data has been shown. */
 enum class RemotePresentationState { INITIAL, LOADING, PRESENTED }
 
 fun Flow<CombinedLoadStates>.asRemotePresentationState(): Flow<RemotePresentationState> =

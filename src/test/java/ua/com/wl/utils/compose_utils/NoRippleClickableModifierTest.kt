@@ -24,7 +24,6 @@ import ua.com.wl.oilstart.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class NoRippleClickableModifierTest {
 
-    /** An indication that counts the pressables it was asked to show on. */
     private object CountingIndication : IndicationNodeFactory {
         var created = 0
         override fun create(interactionSource: InteractionSource): DelegatableNode = object : Modifier.Node() {}.also { created++ }

@@ -10,24 +10,20 @@ import androidx.lifecycle.withStarted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** The scope of the fragment's current view: it ends when the view is destroyed. */
 fun viewLifecycleScope(fragment: Fragment): CoroutineScope = fragment.viewLifecycleOwner.lifecycleScope
 
 fun lifecycleScopeOf(fragment: Fragment): CoroutineScope = fragment.lifecycleScope
 
-/** The view's lifecycle while the fragment has a view, else the fragment's. */
 fun safeViewLifecycle(fragment: Fragment): Lifecycle = fragment.viewLifecycleOwnerLiveData.value?.lifecycle ?: fragment.lifecycle
 
 fun runIfViewAlive(block: () -> Unit, fragment: Fragment) {
     if (fragment.view != null) block()
 }
 
-/** Runs the block once the owner is at least started (at once if it is). */
 fun whenStarted(owner: LifecycleOwner, block: () -> Unit) {
     owner.lifecycleScope.launch { owner.lifecycle.withStarted(block) }
 }
 
-/** Sets the value on the main thread, or posts it from any other. */
 fun <T> MutableLiveData<T>.updateValue(value: T?) {
     if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else postValue(value)
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Runs the action in the scope on a click, ignoring clicks within debounceInterval ms of the last one taken. */
 fun View.onClickDebounced(debounceInterval: Long = 500L, scope: CoroutineScope, action: suspend (View?) -> Unit) {
     var lastClick: Long? = null
     setOnClickListener { view ->

@@ -10,7 +10,6 @@ import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.ItemCallbacks
 
-/** Chains by name: a tap selects one (onChainSelect), its shops button opens its shops (onChainClick). */
 class ChainsAdapter : PagingDataAdapter<Chain, ChainsAdapter.ViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onChainClick: ((Chain) -> Unit)? = null

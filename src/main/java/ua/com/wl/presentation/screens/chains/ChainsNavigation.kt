@@ -6,7 +6,6 @@ import androidx.navigation.NavArgs
 import androidx.navigation.NavDirections
 import ua.com.wl.oilstart.R
 
-/** navBackSupported: "nav_back_supported", back allowed unless it says no. */
 data class ChainsFragmentArgs(val navBackSupported: Boolean) : NavArgs {
     companion object {
         @JvmStatic
@@ -14,7 +13,6 @@ data class ChainsFragmentArgs(val navBackSupported: Boolean) : NavArgs {
     }
 }
 
-/** The chain's shops in the shop selector, with back allowed. */
 data class ChainToShopsDirections(val chainId: Int) : NavDirections {
     override val actionId get() = R.id.action_chains_to_shop_selector
     override val arguments get() = bundleOf("chain_id" to chainId, "nav_back_supported" to true)

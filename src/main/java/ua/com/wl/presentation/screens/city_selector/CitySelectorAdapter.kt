@@ -11,7 +11,6 @@ import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.ItemCallbacks
 
-/** Cities, the chosen one checked; a tap goes to onItemClick. */
 class CitySelectorAdapter(private val scope: CoroutineScope, private val selectedCityId: Int) :
     ListAdapter<City, CitySelectorAdapter.CityViewHolder>(ItemCallbacks.byId { it.id }) {
 

@@ -14,7 +14,6 @@ import shops.ShopRepository
 import ua.com.wl.core.extensions.lifecycle.viewLifecycleScope
 import ua.com.wl.oilstart.R
 
-/** The city filter: "all cities" (-1) and the server's cities; the chosen id goes back as "city_id". */
 @Injectable
 class CitySelectorFragment : Fragment(R.layout.fragment_city_selector) {
 

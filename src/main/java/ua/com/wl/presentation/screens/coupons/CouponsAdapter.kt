@@ -16,7 +16,6 @@ import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.ItemCallbacks
 
-/** Coupons as their images, an inactive one in grey; a tap goes to onItemClick in the scope. */
 class CouponsAdapter(private val scope: CoroutineScope) : ListAdapter<Coupon, CouponsAdapter.CouponItemViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onItemClick: ((Coupon) -> Unit)? = null

@@ -8,14 +8,12 @@ import toolbar.ToolbarOwner
 import toolbar.toolbarContent
 import ua.com.wl.oilstart.R
 
-/** The establishments screen: the shops of the chosen city as a list and on a map. */
 class EstablishmentsFragment : Fragment(R.layout.fragment_establishments), ToolbarOwner {
     override fun getToolbarContent() = toolbarContent {
         title { findNavController().currentDestination?.label?.toString() }
     }
 }
 
-/** Opens the city filter with the city now chosen (-1: all); it gives back "city_id". */
 data class CityFilterAction(val cityId: Int) : NavDirections {
     override val actionId get() = R.id.action_establishments_to_city_filter
     override val arguments get() = bundleOf("city_id" to cityId)

@@ -11,7 +11,6 @@ import shops.ShopRepository
 import ua.com.wl.core.extensions.lifecycle.viewLifecycleScope
 import ua.com.wl.oilstart.R
 
-/** A shop's name and address; the shop is the "shop_id" argument. */
 @Injectable
 class ShopDetailsFragment : Fragment(R.layout.fragment_shop_details) {
 

@@ -10,7 +10,6 @@ import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.ItemCallbacks
 
-/** Shops with their name and address: a tap selects one, its details button opens it. */
 class ShopSelectorAdapter : PagingDataAdapter<Shop, ShopSelectorAdapter.ViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onShopClick: ((Shop) -> Unit)? = null

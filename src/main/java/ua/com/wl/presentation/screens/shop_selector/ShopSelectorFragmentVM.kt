@@ -15,7 +15,6 @@ import shops.ShopRepository
 import ua.com.wl.archetype.mvvm.view.fragment.StatelessFragmentViewModel
 import ua.com.wl.core.extensions.paging.PagingUiState
 
-/** The shops of the argument's chain, or else of the chosen one, near `coordinates` and matching `searchQuery` when set. */
 class ShopSelectorFragmentVM(
     application: Application,
     private val shopRepository: ShopRepository,
@@ -25,7 +24,6 @@ class ShopSelectorFragmentVM(
     private val chain = MutableSharedFlow<Int?>(replay = 1)
     private val coordinatesState = MutableStateFlow<String?>(null)
 
-    /** "latitude;longitude" */
     var coordinates: String? by coordinatesState::value
     val searchQuery = MutableStateFlow<String?>(null)
     val pagingUiState = MutableLiveData<PagingUiState>()

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.view.MenuProvider
 import ua.com.wl.oilstart.R
 
-/** The toolbar's search item (of R.menu.menu_toolbar): what is typed becomes the list's search query. */
 class ShopSelectorMenuProvider(private val fragment: ShopSelectorFragment) : MenuProvider {
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {

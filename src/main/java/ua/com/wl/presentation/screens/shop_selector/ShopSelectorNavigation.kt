@@ -6,7 +6,6 @@ import androidx.navigation.NavArgs
 import androidx.navigation.NavDirections
 import ua.com.wl.oilstart.R
 
-/** canGoBack: "nav_back_supported" (back allowed unless it says no); chainId: "chain_id", if any. */
 data class ShopSelectorFragmentArgs(val canGoBack: Boolean, val chainId: Int?) : NavArgs {
     companion object {
         @JvmStatic

@@ -7,7 +7,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import ua.com.wl.data.properties.Configurator
 
-/** Draws text as a barcode of the format in the two colours; no text, or one the format can't hold, leaves no image. */
 fun ImageView.setBarcode(foregroundColor: Int, backgroundColor: Int, format: Configurator.BarcodeFormat, text: String?) {
     val bitMatrix = text?.let {
         val (zxingFormat, width, height) = when (format) {

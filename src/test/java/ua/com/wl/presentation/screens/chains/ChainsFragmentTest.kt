@@ -15,17 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.answerPermissions
-import ua.com.wl.oilstart.CHAINS_DATA
-import ua.com.wl.oilstart.MainActivity
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.chosenShop
-import ua.com.wl.oilstart.pull
-import ua.com.wl.oilstart.screen
-import ua.com.wl.oilstart.settle
-import ua.com.wl.oilstart.tapText
-import ua.com.wl.oilstart.waitFor
+import ua.com.wl.oilstart.*
 
 @RunWith(RobolectricTestRunner::class)
 class ChainsFragmentTest {
@@ -33,10 +23,7 @@ class ChainsFragmentTest {
     @get:Rule
     val rule = AppRule(CHAINS_DATA)
 
-    /** The app started with no shop chosen: it opens on the chains, with no way back. */
     private fun start() = rule.launch().also { it.settle() }
-
-    private val MainActivity.destination get() = navController.currentDestination?.id
 
     private fun MainActivity.back() {
         onBackPressedDispatcher.onBackPressed()
@@ -54,14 +41,6 @@ class ChainsFragmentTest {
         val swipe = activity.screen.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipe.pull()
         waitFor { !swipe.isRefreshing }
-    }
-
-    @Test
-    fun aChainWithOneShopIsChosenWhole() {
-        val activity = start()
-        activity.screen.requireView().tapText("One")
-        waitFor { activity.destination == R.id.establishmentsFragment }
-        assertEquals(ShopSelection(1, 1), activity.chosenShop)
     }
 
     @Test
@@ -94,10 +73,11 @@ class ChainsFragmentTest {
     }
 
     @Test
-    fun openedFromTheMenuTheChainsCanBeLeft() {
+    fun aChainWithOneShopIsChosenWholeAndFromTheMenuTheChainsCanBeLeft() {
         val activity = start()
         activity.screen.requireView().tapText("One")
         waitFor { activity.destination == R.id.establishmentsFragment }
+        assertEquals(ShopSelection(1, 1), activity.chosenShop)
         shadowOf(activity).clickMenuItem(R.id.action_chains)
         waitFor { activity.destination == R.id.chainsFragment }
         assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon)

@@ -1,16 +1,12 @@
 package ua.com.wl.presentation.screens.establishments
 
-import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,19 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.MainActivity
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.screen
-import ua.com.wl.oilstart.tapText
-import ua.com.wl.oilstart.texts
-import ua.com.wl.oilstart.waitFor
+import ua.com.wl.oilstart.*
 import ua.com.wl.presentation.screens.establishments.shops.ShopsAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class EstablishmentsTest {
 
-    /** Twelve shops in Kyiv (the user's city), three in Lviv, all north-east of (50, 30). */
     @get:Rule
     val rule = AppRule(
         """{"userCity": 1, "cities": [{"id": 1, "name": "Kyiv"}, {"id": 2, "name": "Lviv"}],
@@ -42,13 +31,10 @@ class EstablishmentsTest {
     )
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun start() = rule.launch()
-
     private val MainActivity.list get() = screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     private val MainActivity.shops get() = ((list.adapter as ConcatAdapter).adapters[0] as ShopsAdapter)
 
-    /** The names of the listed shops once the list is scrolled to its end and settled. */
     private fun MainActivity.listedShops(): List<String?> {
         var count = -1
         waitFor {
@@ -62,31 +48,27 @@ class EstablishmentsTest {
 
     @Test
     fun startsOnTheUsersCityAndFiltersByCity() {
-        val activity = start()
-        assertEquals(R.id.establishmentsFragment, activity.navController.currentDestination?.id)
+        val activity = rule.launch()
+        assertEquals(R.id.establishmentsFragment, activity.destination)
         assertEquals(names(1..12), activity.listedShops())
 
         activity.screen.requireView().tapText(app.getString(R.string.CITY_FILTER))
         waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
         activity.screen.requireView().tapText("Lviv")
-        waitFor { activity.navController.currentDestination?.id == R.id.establishmentsFragment }
+        waitFor { activity.destination == R.id.establishmentsFragment }
         waitFor { activity.listedShops() == names(13..15) }
 
         activity.screen.requireView().tapText(app.getString(R.string.CITY_FILTER))
         waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
         activity.screen.requireView().tapText(app.getString(R.string.ALL_CITIES))
-        waitFor { activity.navController.currentDestination?.id == R.id.establishmentsFragment }
+        waitFor { activity.destination == R.id.establishmentsFragment }
         waitFor { activity.listedShops() == names(1..15) }
     }
 
     @Test
     fun withPermissionAndALocationEachShopShowsItsDistance() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = app.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.0; longitude = 30.0 })
-        val activity = start()
+        simulateLocation(50.0, 30.0)
+        val activity = rule.launch()
         activity.listedShops()
         val distances = (0 until activity.list.childCount).mapNotNull {
             activity.list.getChildAt(it).findViewById<TextView>(R.id.distanceTextView)?.text?.toString()
@@ -96,22 +78,22 @@ class EstablishmentsTest {
 
     @Test
     fun withoutPermissionThePromptShowsOnceUntilAnswered() {
-        val first = start()
-        val request = assertNotNull(shadowOf(first).lastRequestedPermission).let { shadowOf(first).lastRequestedPermission }
+        val first = rule.launch()
+        val request = shadowOf(first).lastRequestedPermission
         assertEquals(2, request.requestedPermissions.size)
         first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
         waitFor { true }
-        assertNull(shadowOf(start()).lastRequestedPermission)
+        assertNull(shadowOf(rule.launch()).lastRequestedPermission)
     }
 
     @Test
     fun tappingAShopOpensItsDetails() {
-        val activity = start()
+        val activity = rule.launch()
         activity.listedShops()
         activity.list.scrollToPosition(0)
         waitFor { activity.list.texts().contains("Shop 2") }
         activity.list.tapText("Shop 2")
-        waitFor { activity.navController.currentDestination?.id == R.id.shopDetailsFragment }
+        waitFor { activity.destination == R.id.shopDetailsFragment }
         waitFor { activity.screen.requireView().texts() == listOf("Shop 2", "Street 2") }
     }
 }

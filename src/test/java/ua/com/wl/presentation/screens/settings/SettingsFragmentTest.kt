@@ -19,12 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ua.com.wl.data.preferences.AppTheme
-import ua.com.wl.oilstart.App
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.MainActivity
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.screen
-import ua.com.wl.oilstart.settle
+import ua.com.wl.oilstart.*
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -51,7 +46,6 @@ class SettingsFragmentTest {
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
-    /** A tapped option is previewed, which recreates the activity; the dialog comes back with it. */
     private fun AlertDialog.tapOption(index: Int): AlertDialog {
         listView.performItemClick(listView.getChildAt(index), index, index.toLong())
         idle()
@@ -89,7 +83,7 @@ class SettingsFragmentTest {
         openThemeDialog().dismiss()
         activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
         idle()
-        assertEquals(activity.navController.graph.startDestinationId, activity.navController.currentDestination?.id)
+        assertEquals(activity.navController.graph.startDestinationId, activity.destination)
     }
 
     @Test

@@ -1,32 +1,15 @@
 package ua.com.wl.presentation.screens.shop_selector
 
-import android.Manifest
-import android.app.Application
-import android.location.Location
-import android.location.LocationManager
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.test.core.app.ApplicationProvider
 import entities.ShopSelection
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.CHAINS_DATA
-import ua.com.wl.oilstart.MainActivity
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.answerPermissions
-import ua.com.wl.oilstart.chosenShop
-import ua.com.wl.oilstart.pull
-import ua.com.wl.oilstart.screen
-import ua.com.wl.oilstart.settle
-import ua.com.wl.oilstart.tapText
-import ua.com.wl.oilstart.texts
-import ua.com.wl.oilstart.waitFor
+import ua.com.wl.oilstart.*
 
 @RunWith(RobolectricTestRunner::class)
 class ShopSelectorFragmentTest {
@@ -34,12 +17,11 @@ class ShopSelectorFragmentTest {
     @get:Rule
     val rule = AppRule(CHAINS_DATA)
 
-    /** Opens the selector from the chains flow (chain "Many", back not allowed), answering the location prompt if given. */
     private fun openSelector(granted: Boolean?): MainActivity {
         val activity = rule.launch()
         activity.settle()
         activity.screen.requireView().tapText("Many")
-        waitFor { activity.navController.currentDestination?.id == R.id.shopSelectorFragment }
+        waitFor { activity.destination == R.id.shopSelectorFragment }
         granted?.let(activity::answerPermissions)
         return activity
     }
@@ -53,11 +35,7 @@ class ShopSelectorFragmentTest {
 
     @Test
     fun withLocationTheShopsComeNearestFirst() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = app.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.0; longitude = 20.0 })
+        simulateLocation(50.0, 20.0)
         assertEquals(listOf("Charlie", "Delta", "Bravo"), openSelector(granted = null).listedShops())
     }
 
@@ -77,7 +55,7 @@ class ShopSelectorFragmentTest {
         val activity = openSelector(granted = false)
         activity.listedShops()
         activity.screen.requireView().tapText("Delta")
-        waitFor { activity.navController.currentDestination?.id == R.id.establishmentsFragment }
+        waitFor { activity.destination == R.id.establishmentsFragment }
         assertEquals(ShopSelection(2, 4), activity.chosenShop)
     }
 
@@ -87,7 +65,7 @@ class ShopSelectorFragmentTest {
         activity.listedShops()
         activity.screen.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
             .findViewById<android.view.View>(R.id.detailsButton).performClick()
-        waitFor { activity.navController.currentDestination?.id == R.id.shopDetailsFragment }
+        waitFor { activity.destination == R.id.shopDetailsFragment }
         waitFor { activity.screen.requireView().texts() == listOf("Bravo", "Bravo St") }
     }
 }

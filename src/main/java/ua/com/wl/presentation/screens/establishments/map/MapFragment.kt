@@ -21,7 +21,6 @@ import ua.com.wl.data.system.LocationRequestConfig
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.LocationPermissions
 
-/** The shops of the chosen city on a map: a marker tap selects a shop, whose details its button opens. */
 @Injectable
 class MapFragment : BaseFragment<FragmentMapBinding, MapFragmentVM>() {
 
@@ -83,10 +82,8 @@ class MapFragment : BaseFragment<FragmentMapBinding, MapFragmentVM>() {
         googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom))
     }
 
-    /** The last known location: this screen's, else the view model's. */
     fun findLocation(): Location? = lastLocation ?: viewModel?.lastLocation?.value
 
-    /** Shows the user's location on the map, asking for the permission (with requestCode) when not granted. */
     @Suppress("DEPRECATION")
     fun enableMyLocation(enable: Boolean, requestCode: Int) {
         if (LocationPermissions.isGranted(requireContext(), LocationPermissions.permissions)) {

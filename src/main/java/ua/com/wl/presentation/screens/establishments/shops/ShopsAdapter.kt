@@ -14,7 +14,6 @@ import entities.Shop
 import ua.com.wl.oilstart.R
 import ua.com.wl.utils.ItemCallbacks
 
-/** Shops with their name, address and, once a location is known, the distance to it. */
 class ShopsAdapter : PagingDataAdapter<Shop, ShopsAdapter.ShopViewHolder>(ItemCallbacks.byId { it.id }) {
 
     var onItemClick: ((Shop) -> Unit)? = null

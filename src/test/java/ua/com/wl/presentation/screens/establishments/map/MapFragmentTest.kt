@@ -1,28 +1,16 @@
 package ua.com.wl.presentation.screens.establishments.map
 
-import android.Manifest
-import android.app.Application
-import android.location.Location
-import android.location.LocationManager
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.screen
-import ua.com.wl.oilstart.tapText
-import ua.com.wl.oilstart.texts
-import ua.com.wl.oilstart.waitFor
+import ua.com.wl.oilstart.*
 
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
 
-    /** Kyiv (the user's city): shops 1 and 2 on either side of the antimeridian, 3 and 4 without usable coordinates. */
     @get:Rule
     val rule = AppRule(
         """{"userCity": 1, "cities": [{"id": 1, "name": "Kyiv"}, {"id": 2, "name": "Lviv"}], "shops": [
@@ -35,13 +23,7 @@ class MapFragmentTest {
     )
 
     private fun start(location: LatLng? = null): MapFragment {
-        location?.let {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            val locationManager = app.getSystemService(LocationManager::class.java)
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = it.latitude; longitude = it.longitude })
-        }
+        location?.let { simulateLocation(it.latitude, it.longitude) }
         val activity = rule.launch()
         waitFor { activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) != null }
         return activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment
@@ -62,7 +44,7 @@ class MapFragmentTest {
         val map = start()
         waitFor { map.markerTags() == listOf(1, 2) }
         map.requireView().tapText(map.getString(R.string.CITY_FILTER))
-        val activity = map.requireActivity() as ua.com.wl.oilstart.MainActivity
+        val activity = map.requireActivity() as MainActivity
         waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
         activity.screen.requireView().tapText("Lviv")
         waitFor { (activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment).markerTags() == listOf(5) }
@@ -74,9 +56,9 @@ class MapFragmentTest {
         waitFor { map.markerTags() == listOf(1, 2) }
         map.googleMap!!.run { onMarkerClickListener!!.onMarkerClick(markers.first { it.tag == 2 }) }
         waitFor { map.requireView().texts().contains(map.getString(R.string.DETAILS)) }
-        val activity = map.requireActivity() as ua.com.wl.oilstart.MainActivity
+        val activity = map.requireActivity() as MainActivity
         map.requireView().tapText(map.getString(R.string.DETAILS))
-        waitFor { activity.navController.currentDestination?.id == R.id.shopDetailsFragment }
+        waitFor { activity.destination == R.id.shopDetailsFragment }
         waitFor { activity.screen.requireView().texts().firstOrNull() == "West" }
     }
 

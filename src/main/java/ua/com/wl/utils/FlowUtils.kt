@@ -5,5 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 object FlowUtils {
+    fun <T> emptyFlow(): Flow<T> = kotlinx.coroutines.flow.emptyFlow()
+
     fun <T : Any> empty(): Flow<PagingData<T>> = flowOf(PagingData.empty())
 }

@@ -10,9 +10,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import jd.AppSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -48,6 +53,20 @@ class AppRule(
     }
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
+}
+
+fun serveImage(): HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+    createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(AppRule::class.java.getResource("/coupon.png")!!.readBytes()) } }
+    start()
+}
+
+val HttpServer.url get() = "http://localhost:${address.port}"
+
+fun MainActivity.show(adapter: RecyclerView.Adapter<*>) = RecyclerView(this).also {
+    it.layoutManager = LinearLayoutManager(this)
+    it.adapter = adapter
+    setContentView(it)
+    waitFor { it.childCount > 0 }
 }
 
 fun waitFor(condition: () -> Boolean) {

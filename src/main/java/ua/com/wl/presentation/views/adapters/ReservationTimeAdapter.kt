@@ -1,11 +1,12 @@
 package ua.com.wl.presentation.views.adapters
 
 import android.view.View
-import androidx.lifecycle.s_2
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.assetpacks.c1_2
 import databinding.ItemTimeBinding
-import ua.com.wl.core.extensions.widgets.setSuspendClickListener
+import ua.com.wl.core.extensions.widgets.inflate
+import ua.com.wl.core.extensions.widgets.onClickDebounced
 import ua.com.wl.data.properties.Configurator
 import ua.com.wl.oilstart.R
 import viewholders.BaseBindingViewHolder
@@ -13,8 +14,8 @@ import viewholders.BaseBindingViewHolder
 class ReservationTimeAdapter(val configurator: Configurator) :
     BaseListAdapter<String, ReservationTimeAdapter.TimeItemViewHolder>() {
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
-        val view = c1_2.s0(parent, R.layout.item_time)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = parent.inflate(R.layout.item_time)
         return TimeItemViewHolder(view)
     }
 
@@ -25,11 +26,11 @@ class ReservationTimeAdapter(val configurator: Configurator) :
     var onTimeSelected: ((time: String) -> Unit)? = null
 
     inner class TimeItemViewHolder(itemView: View) :
-        BaseBindingViewHolder<String, ItemTimeBinding>(itemView), s_2 {
+        BaseBindingViewHolder<String, ItemTimeBinding>(itemView), LifecycleOwner {
         override fun onSafeBind(item: String) {
             // The listener is set again on every bind, so a recycled holder reports the time it
             // currently shows.
-            binding.timeButton.setSuspendClickListener(scope = scope) { onTimeSelected?.invoke(item) }
+            binding.timeButton.onClickDebounced(scope = coroutineScope) { onTimeSelected?.invoke(item) }
             binding.executePendingBindings()
         }
     }

@@ -7,16 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
-import com.sun.net.httpserver.HttpServer
 import coupon.Coupon
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import jd.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,10 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ua.com.wl.data.properties.Configurator
-import ua.com.wl.oilstart.AppRule
-import ua.com.wl.oilstart.MainActivity
-import ua.com.wl.oilstart.R
-import ua.com.wl.oilstart.waitFor
+import ua.com.wl.oilstart.*
 import ua.com.wl.presentation.screens.coupon.barcode.CouponBarcodeDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,18 +66,11 @@ class CouponsTest {
 
     @Test
     fun activeCouponsShowInColourInactiveInGreyAndTapsReachOnItemClick() {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(javaClass.getResource("/coupon.png")!!.readBytes()) } }
-            start()
-        }
-        val activity: MainActivity = rule.launch()
-        val coupons = listOf(Coupon(1, "http://localhost:${server.address.port}/1.png", true), Coupon(2, "http://localhost:${server.address.port}/2.png", false))
+        val server = serveImage()
+        val activity = rule.launch()
+        val coupons = listOf(Coupon(1, "${server.url}/1.png", true), Coupon(2, "${server.url}/2.png", false))
         var tapped: Coupon? = null
-        val list = RecyclerView(activity).apply {
-            layoutManager = LinearLayoutManager(activity)
-            adapter = CouponsAdapter(activity.lifecycleScope).apply { submitList(coupons); onItemClick = { tapped = it } }
-        }
-        activity.setContentView(list)
+        val list = activity.show(CouponsAdapter(activity.lifecycleScope).apply { submitList(coupons); onItemClick = { tapped = it } })
         val images = { (0..1).map { list.getChildAt(it)?.findViewById<ImageView>(R.id.imageView) } }
         waitFor { images().all { it?.colorFilter != null } }
         val saturations = images().map { view -> ColorMatrix().also { (view!!.colorFilter as ColorMatrixColorFilter).getColorMatrix(it) } }

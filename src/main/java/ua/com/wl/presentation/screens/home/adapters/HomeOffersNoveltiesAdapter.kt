@@ -3,6 +3,7 @@ package ua.com.wl.presentation.screens.home.adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -10,14 +11,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.Request
-import eh.OfferNovelty
-import hh.Shop
-import jh.ItemOfferNoveltyBinding
+import databinding.ItemOfferNoveltyBinding
+import entities.Shop
 import kg.ShopRank
 import kh.RankRepository
-import kh.ShopRepository
 import kotlinx.coroutines.flow.flatMapLatest
-import mi.BaseViewHolder
+import offer.OfferNovelty
+import shops.ShopRepository
 import ua.com.wl.core.extensions.lifecycle.combineLatest
 import ua.com.wl.core.extensions.lifecycle.setValueIfChanged
 import ua.com.wl.core.extensions.widgets.onClickDebounced
@@ -29,6 +29,7 @@ import ua.com.wl.utils.FlowUtils
 import ua.com.wl.utils.ItemCallbacks
 import ua.com.wl.utils.ScaleType
 import ua.com.wl.utils.loadImage
+import viewholders.BaseBindingViewHolder
 
 class HomeOffersNoveltiesAdapter(
     private val configurator: Configurator,
@@ -79,12 +80,12 @@ class HomeOffersNoveltiesAdapter(
         private val liveRank: LiveData<ShopRank?>,
         private val liveShop: LiveData<Shop?>,
         private val configurator: Configurator
-    ) : BaseViewHolder(view), LifecycleOwner {
+    ) : BaseBindingViewHolder<Any?, ViewDataBinding>(view), LifecycleOwner {
         private var thumbRequest: Request? = null
 
         private val isEnabled: Boolean = false
 
-        private val preOrderAllowed = MutableLiveData<Boolean>()
+        val preOrderAllowed = MutableLiveData<Boolean>()
 
         override fun onSafeBind(item: Any?) {
             // Items must be OfferNovelty; any other type throws ClassCastException.

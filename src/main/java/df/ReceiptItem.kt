@@ -1,0 +1,5 @@
+package df
+
+data class ReceiptItem(val detail: Detail) {
+    data class Detail(val id: Int, val name: String?)
+}

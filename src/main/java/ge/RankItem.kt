@@ -1,0 +1,3 @@
+package ge
+
+data class RankItem(val name: String?)

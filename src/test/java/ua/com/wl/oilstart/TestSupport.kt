@@ -119,6 +119,13 @@ fun simulateLocation(latitude: Double, longitude: Double) {
     shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude })
 }
 
+fun MainActivity.pickCity(from: View, city: String) {
+    from.tapText(getString(R.string.CITY_FILTER))
+    waitFor { city in screen.view?.texts().orEmpty() }
+    screen.requireView().tapText(city)
+    waitFor { destination == R.id.establishmentsFragment }
+}
+
 fun MainActivity.answerPermissions(granted: Boolean) {
     val request = shadowOf(this).lastRequestedPermission
     onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

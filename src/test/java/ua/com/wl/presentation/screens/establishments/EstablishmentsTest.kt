@@ -1,11 +1,9 @@
 package ua.com.wl.presentation.screens.establishments
 
-import android.content.Context
 import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,7 +27,6 @@ class EstablishmentsTest {
            }}]}""",
         chosenShop = 1,
     )
-    private val app = ApplicationProvider.getApplicationContext<Context>()
 
     private val MainActivity.list get() = screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -52,16 +49,10 @@ class EstablishmentsTest {
         assertEquals(R.id.establishmentsFragment, activity.destination)
         assertEquals(names(1..12), activity.listedShops())
 
-        activity.screen.requireView().tapText(app.getString(R.string.CITY_FILTER))
-        waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
-        activity.screen.requireView().tapText("Lviv")
-        waitFor { activity.destination == R.id.establishmentsFragment }
+        activity.pickCity(activity.screen.requireView(), "Lviv")
         waitFor { activity.listedShops() == names(13..15) }
 
-        activity.screen.requireView().tapText(app.getString(R.string.CITY_FILTER))
-        waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
-        activity.screen.requireView().tapText(app.getString(R.string.ALL_CITIES))
-        waitFor { activity.destination == R.id.establishmentsFragment }
+        activity.pickCity(activity.screen.requireView(), activity.getString(R.string.ALL_CITIES))
         waitFor { activity.listedShops() == names(1..15) }
     }
 

@@ -43,10 +43,8 @@ class MapFragmentTest {
     fun anotherCityFromTheFilterRedrawsTheMarkers() {
         val map = start()
         waitFor { map.markerTags() == listOf(1, 2) }
-        map.requireView().tapText(map.getString(R.string.CITY_FILTER))
         val activity = map.requireActivity() as MainActivity
-        waitFor { activity.screen.view?.texts()?.contains("Lviv") == true }
-        activity.screen.requireView().tapText("Lviv")
+        activity.pickCity(map.requireView(), "Lviv")
         waitFor { (activity.screen.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment).markerTags() == listOf(5) }
     }
 

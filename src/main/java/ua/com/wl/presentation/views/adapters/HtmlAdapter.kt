@@ -1,9 +1,16 @@
 package ua.com.wl.presentation.views.adapters
 
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.textview.MaterialTextView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
@@ -30,4 +37,25 @@ private suspend fun MaterialTextView.loadHtmlImage(url: String, holder: ImageHol
         // Reassigning the text makes the view lay out again with the loaded image
         withContext(Dispatchers.Main) { text = text }
     }
+}
+
+class ImageHolderDrawable : Drawable() {
+    var drawable: Drawable? = null
+
+    override fun draw(canvas: Canvas) {
+        drawable?.draw(canvas)
+    }
+
+    override fun setAlpha(alpha: Int) {}
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {}
+
+    @Deprecated("Deprecated in Java")
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
+}
+
+fun MaterialTextView.setHtmlText(html: String) {
+    text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY, { url ->
+        ImageHolderDrawable().also { CoroutineScope(Dispatchers.IO).launch { loadHtmlImage(url, it) } }
+    }, null)
 }

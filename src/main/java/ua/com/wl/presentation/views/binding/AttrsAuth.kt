@@ -2,12 +2,12 @@ package ua.com.wl.presentation.views.binding
 
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
+import colors.getColorCompat
 import com.google.android.material.textview.MaterialTextView
 import spans.color
 import spans.span
 import spans.underline
 import ua.com.wl.oilstart.R
-import utils.getColorCompat
 
 fun MaterialTextView.setResendSmsText(
     nextSmsInterval: String?,
@@ -18,19 +18,19 @@ fun MaterialTextView.setResendSmsText(
     val spannableText = if (enabledResendButton) {
         span {
             val string = context.getString(R.string.SEND_ONE_MORE_TIME)
-            underline(color(getColorCompat(context, R.color.color_secondary_dark_blue), string))
+            underline(color(context.getColorCompat(R.color.color_secondary_dark_blue), string))
         }
     } else {
         SpannedString(SpannableStringBuilder().apply {
             append(span {
                 val string = context.getString(R.string.SEND_ONE_MORE_TIME_TIMER)
-                color(getColorCompat(context, R.color.color_text_grey), string)
+                color(context.getColorCompat(R.color.color_text_grey), string)
             })
             // The space sits outside both spans, so the gap is neither coloured nor underlined.
             append(" ")
             append(span {
                 val string = context.getString(R.string.SECONDS, nextSmsInterval)
-                underline(color(getColorCompat(context, R.color.color_secondary_dark_blue), string))
+                underline(color(context.getColorCompat(R.color.color_secondary_dark_blue), string))
             })
         })
     }

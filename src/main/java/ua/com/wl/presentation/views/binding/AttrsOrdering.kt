@@ -6,15 +6,14 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.text.buildSpannedString
+import colors.getColorCompat as colorOf
 import com.google.android.material.textview.MaterialTextView
-import extensions.colorOf
-import kotlin.reflect.p_2
-import kotlinx.coroutines.channels.BufferedChannel
+import entities.Shop
+import kotlinx.coroutines.channels.Channel
 import offer.OfferNovelty
 import payment.paymentOptions
-import shop.Shop
-import spannable.coloredText
-import spannable.lazySpannable
+import spans.color as coloredText
+import spans.span as lazySpannable
 import ua.com.wl.dlp.data.db.entities.embedded.shop.pre_order.PreOrderPaymentMethod
 import ua.com.wl.oilstart.R
 import ua.com.wl.presentation.screens.cart.ordering.OrderingUiEvent
@@ -26,7 +25,7 @@ fun setPaymentMethod(
     textView: MaterialTextView,
     shop: Shop?,
     paymentOffers: List<OfferNovelty>?,
-    uiEvent: BufferedChannel<OrderingUiEvent>?
+    uiEvent: Channel<OrderingUiEvent>?
 ) {
     if (shop != null) {
         // A null paymentOffers list counts as no selected offers, so ONLINE stays available.
@@ -77,7 +76,7 @@ fun setPaymentMethod(
 
             // The label is set either way, but the event goes out only when a channel is given.
             if (uiEvent != null) {
-                p_2.H0(uiEvent, OrderingUiEvent.ChangePaymentMethod(paymentOptions[0].paymentMethod))
+                uiEvent.trySend(OrderingUiEvent.ChangePaymentMethod(paymentOptions[0].paymentMethod))
             }
         } else {
             val selectedTypePayment =

@@ -6,7 +6,6 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -16,6 +15,7 @@ import databinding.FragmentChainsBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -57,10 +57,9 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
             if (chain.hasShops == true) {
                 viewModel?.let { viewModel ->
                     val chainId = chain.id
-                    // Observation is tied to the view lifecycle and ends when the view is
-                    // destroyed.
-                    viewModel.chainShops(chainId).asLiveData().observe(viewLifecycleOwner) { shops ->
-                        selectChain(shops, chainId)
+                    // The shops are read once, in the view's scope, which ends with the view.
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        selectChain(viewModel.chainShops(chainId).first(), chainId)
                     }
                 }
             } else {
@@ -155,10 +154,10 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
             val shopId = shops.first().id
             viewModel?.saveSelection(chainId = chainId, shopId = shopId)
         }
-        // The handler runs when the job ends for any reason, including cancellation; whenStarted
-        // holds the navigation until the fragment is at least STARTED.
-        shopsJob?.invokeOnCompletion {
-            whenStarted(owner = this@ChainsFragment) {
+        // Navigates only once the save has completed, not when it was cancelled or failed;
+        // whenStarted holds the navigation until the fragment is at least STARTED.
+        shopsJob?.invokeOnCompletion { cause ->
+            if (cause == null) whenStarted(owner = this@ChainsFragment) {
                 // With one shop the selection is complete, so go back; otherwise open the shop
                 // picker with back navigation disabled.
                 if (shops.size == 1) {

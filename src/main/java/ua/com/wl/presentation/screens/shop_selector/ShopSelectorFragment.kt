@@ -132,7 +132,8 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
     private fun initLoadingData() {
         // Paging data is collected off the main thread, but submitData is switched to the main
         // dispatcher; collectLatest drops a submit still running when newer data arrives.
-        lifecycleScope.launch(AppDispatchers.io) {
+        shopsJob?.cancel()
+        shopsJob = lifecycleScope.launch(AppDispatchers.io) {
             viewModel?.shopsFlow?.collectLatest { pagingData ->
                 withContext(AppDispatchers.main.immediate) {
                     adapter.submitData(pagingData)
@@ -203,6 +204,7 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
     }
 
     private var loadingJob: Job? = null
+    private var shopsJob: Job? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity?.onBackPressedDispatcher?.addCallback(this) {

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.SharedPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
-import jd.AppSettings
 
 @Singleton
 class AppPreferences @Inject constructor(application: Application) {

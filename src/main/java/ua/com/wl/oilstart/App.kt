@@ -1,8 +1,8 @@
 package ua.com.wl.oilstart
 
 import android.app.Application
-import jd.AppSettings
-import jd.ThemeUtils
+import preferences.AppSettings
+import theme.ThemeUtils
 import ua.com.wl.data.preferences.AppTheme
 import ua.com.wl.oilstart.di.AppComponent
 import ua.com.wl.oilstart.di.DaggerAppComponent

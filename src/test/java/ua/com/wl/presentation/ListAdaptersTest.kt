@@ -2,14 +2,14 @@ package ua.com.wl.presentation
 
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import df.ReceiptItem
-import ge.RankItem
-import kh.RankRepository
+import entities.RankItem
+import entities.ReceiptItem
 import offer.OfferNovelty
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import shops.RankRepository
 import ua.com.wl.data.api.ServerApi
 import ua.com.wl.oilstart.*
 import ua.com.wl.presentation.screens.home.adapters.HomeOffersNoveltiesAdapter

@@ -3,7 +3,7 @@ package ua.com.wl.data.api
 import city.City
 import entities.Chain
 import entities.Shop
-import kg.ShopRank
+import entities.ShopRank
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create

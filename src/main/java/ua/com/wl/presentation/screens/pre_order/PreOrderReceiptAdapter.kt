@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import df.ReceiptItem
+import entities.ReceiptItem
 import kotlinx.coroutines.CoroutineScope
 import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.core.extensions.widgets.onClickDebounced

@@ -2,7 +2,7 @@ package ua.com.wl.presentation.screens.pre_order
 
 import android.view.View
 
-import df.ReceiptItem
+import entities.ReceiptItem
 
 class ReceiptItemClickAction(
     private val holder: PreOrderReceiptAdapter.ReceiptItemViewHolder,

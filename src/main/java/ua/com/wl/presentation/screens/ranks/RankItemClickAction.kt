@@ -2,7 +2,7 @@ package ua.com.wl.presentation.screens.ranks
 
 import android.view.View
 
-import ge.RankItem
+import entities.RankItem
 
 class RankItemClickAction(
     private val holder: RanksViewPagerAdapter.RankItemViewHolder,

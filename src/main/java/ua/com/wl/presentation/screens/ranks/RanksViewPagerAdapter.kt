@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ge.RankItem
+import entities.RankItem
 import kotlinx.coroutines.CoroutineScope
 import ua.com.wl.core.extensions.widgets.inflate
 import ua.com.wl.core.extensions.widgets.onClickDebounced

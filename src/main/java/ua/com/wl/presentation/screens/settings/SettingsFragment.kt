@@ -13,9 +13,9 @@ import androidx.preference.PreferenceFragmentCompat
 import toolbar.ToolbarOwner
 import toolbar.toolbarContent
 
-import jd.AppSettings
-import jd.ThemeOption
-import jd.ThemeUtils
+import preferences.AppSettings
+import theme.ThemeOption
+import theme.ThemeUtils
 
 import ua.com.wl.data.preferences.AppTheme
 import ua.com.wl.oilstart.R

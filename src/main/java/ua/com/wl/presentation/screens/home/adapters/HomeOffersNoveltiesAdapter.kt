@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.Request
 import databinding.ItemOfferNoveltyBinding
 import entities.Shop
-import kg.ShopRank
-import kh.RankRepository
+import entities.ShopRank
 import kotlinx.coroutines.flow.flatMapLatest
 import offer.OfferNovelty
+import shops.RankRepository
 import shops.ShopRepository
 import ua.com.wl.core.extensions.lifecycle.combineLatest
 import ua.com.wl.core.extensions.lifecycle.setValueIfChanged

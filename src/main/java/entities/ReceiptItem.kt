@@ -1,4 +1,4 @@
-package df
+package entities
 
 data class ReceiptItem(val detail: Detail) {
     data class Detail(val id: Int, val name: String?)

@@ -1,3 +1,3 @@
-package ge
+package entities
 
 data class RankItem(val name: String?)

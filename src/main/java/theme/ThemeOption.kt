@@ -1,4 +1,4 @@
-package jd
+package theme
 
 import ua.com.wl.data.preferences.AppTheme
 

@@ -1,8 +1,8 @@
-package kh
+package shops
 
+import entities.ShopRank
 import javax.inject.Inject
 import javax.inject.Singleton
-import kg.ShopRank
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import ua.com.wl.data.api.ServerApi

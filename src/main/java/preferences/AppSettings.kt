@@ -1,4 +1,4 @@
-package jd
+package preferences
 
 import android.content.Context
 import android.content.SharedPreferences

@@ -1,4 +1,4 @@
-package jd
+package theme
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate

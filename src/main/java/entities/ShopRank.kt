@@ -1,6 +1,4 @@
-package kg
-
-import entities.Shop
+package entities
 
 data class ShopRank(val id: Int, val name: String?, val preOrder: Shop.PreOrder?, val details: Details?) {
     data class Details(val description: String?)

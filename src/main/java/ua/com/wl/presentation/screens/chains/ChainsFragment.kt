@@ -99,7 +99,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
 
         // Список обновим и запросим обновление вне зависимости от загрузки данных
         binding?.swipeRefresh?.setOnRefreshListener {
-            attachListeners()
+            refreshList()
         }
 
         if (!isViewRestored) {
@@ -174,7 +174,7 @@ class ChainsFragment : BaseFragment<FragmentChainsBinding, ChainsFragmentVM>(),
     //endregion
 
     //region Pagination
-    private fun attachListeners() {
+    private fun refreshList() {
         viewLifecycleOwner.lifecycleScope.launch {
             adapter.refreshAndWait()
         }

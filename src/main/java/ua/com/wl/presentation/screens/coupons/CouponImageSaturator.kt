@@ -12,7 +12,7 @@ class CouponImageSaturator(
     private val item: Coupon
 ) : (Drawable, Transition<in Drawable>) -> Unit {
 
-    override fun invoke(res: Drawable, request: Transition<in Drawable>) {
+    override fun invoke(res: Drawable, transition: Transition<in Drawable>) {
         with(holder) {
             binding.imageView.setImageDrawable(res)
             binding.imageView.updateSaturation(item.isInactive().toSaturation())

@@ -28,12 +28,12 @@ class SettingsFragment : PreferenceFragmentCompat(), ToolbarOwner {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val nsp = findPreference<CheckBoxPreference>("notification_sound")
-        val app_theme = findPreference<CheckBoxPreference>("app_theme")
+        val notificationSound = findPreference<CheckBoxPreference>("notification_sound")
+        val appTheme = findPreference<CheckBoxPreference>("app_theme")
 
         // Previews the default notification sound; playback failures are ignored and the change is
         // still accepted.
-        nsp?.setOnPreferenceChangeListener { preference, newValue ->
+        notificationSound?.setOnPreferenceChangeListener { preference, newValue ->
             try {
                 val ringtone = RingtoneManager.getRingtone(context, Settings.System.DEFAULT_NOTIFICATION_URI)
                 ringtone.play()
@@ -44,7 +44,7 @@ class SettingsFragment : PreferenceFragmentCompat(), ToolbarOwner {
 
         // Returning false leaves the checkbox unchanged; the theme is chosen in the dialog and
         // stored as a string under the same key.
-        app_theme?.setOnPreferenceChangeListener { preference, newValue ->
+        appTheme?.setOnPreferenceChangeListener { preference, newValue ->
             showThemeDialog(null)
             false
         }
@@ -73,8 +73,8 @@ class SettingsFragment : PreferenceFragmentCompat(), ToolbarOwner {
             ThemeOption(AppTheme.DARK, context.getString(R.string.DARK_THEME)),
         )
 
-        val themes = themeOptions.map { nonNullItem ->
-            nonNullItem.theme.theme
+        val themes = themeOptions.map {
+            it.theme.theme
         }
 
         val defaultThemeName = AppTheme.SYSTEM.theme
@@ -87,8 +87,8 @@ class SettingsFragment : PreferenceFragmentCompat(), ToolbarOwner {
 
         val title = getContext()?.getString(R.string.SELECT_APP_THEME)
         val icon = ContextCompat.getDrawable(context, R.drawable.ic_app_theme)
-        val items = themeOptions.map { nonNullItem ->
-            nonNullItem.title
+        val items = themeOptions.map {
+            it.title
         }.toTypedArray()
         val okButtonText = getContext()?.getString(R.string.SAVE)
         val cancelButtonText = getContext()?.getString(R.string.CANCEL_BUTTON_ALTERNATIVE)

@@ -9,9 +9,9 @@ import ua.com.wl.presentation.screens.cart.ordering.OrderingUiEvent
 internal class ClickPersonsHandler(
     private val uiEvent: Channel<OrderingUiEvent>?,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         if (uiEvent != null) {
-            uiEvent.trySend(OrderingUiEvent.ChangePersons(it.toInt()))
+            uiEvent.trySend(OrderingUiEvent.ChangePersons(text.toInt()))
         }
     }
 }

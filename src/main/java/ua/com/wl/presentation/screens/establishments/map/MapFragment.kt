@@ -57,7 +57,7 @@ class MapFragment : BaseFragment<FragmentMapBinding, MapFragmentVM>() {
                 googleMap = map
                 markerIconDefault = BitmapDescriptorFactory.defaultMarker()
                 map.setOnMarkerClickListener { marker ->
-                    (marker.tag as? Int)?.takeIf { it != 0 }?.let { viewModel?.selectShopForCity(it) }
+                    (marker.tag as? Int)?.takeIf { it != 0 }?.let { viewModel?.selectShop(it) }
                     false
                 }
                 if (LocationPermissions.isGranted(requireContext(), LocationPermissions.permissions)) enableMyLocation(true, 0)

@@ -45,8 +45,8 @@ class MapFragmentVM(
         }
     }
 
-    fun selectShopForCity(cityId: Int?) =
-        selectedShop.updateValue(shops.value?.firstOrNull { cityId != null && it.id == cityId })
+    fun selectShop(shopId: Int?) =
+        selectedShop.updateValue(shops.value?.firstOrNull { shopId != null && it.id == shopId })
 
     private fun clearShops() {
         selectedShop.updateValue(null)

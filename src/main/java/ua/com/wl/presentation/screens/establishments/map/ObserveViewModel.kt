@@ -84,8 +84,8 @@ fun MapFragment.onShopsChanged(shops: List<Shop>) {
             } else {
                 // 35 dp in pixels, e.g. 70 px at density 2.0.
                 val padding = (35 * Resources.getSystem().displayMetrics.density).toInt()
-                var longitudeMin = Double.POSITIVE_INFINITY
-                var longitudeMax = Double.NEGATIVE_INFINITY
+                var latitudeMin = Double.POSITIVE_INFINITY
+                var latitudeMax = Double.NEGATIVE_INFINITY
                 var longitudeLeft = Double.NaN
                 var longitudeRight = Double.NaN
 
@@ -94,8 +94,8 @@ fun MapFragment.onShopsChanged(shops: List<Shop>) {
                 markers.forEach { marker ->
                     val position = marker.position
 
-                    longitudeMin = min(longitudeMin, position.latitude)
-                    longitudeMax = max(longitudeMax, position.latitude)
+                    latitudeMin = min(latitudeMin, position.latitude)
+                    latitudeMax = max(latitudeMax, position.latitude)
 
                     val longitude = position.longitude
                     when {
@@ -135,8 +135,8 @@ fun MapFragment.onShopsChanged(shops: List<Shop>) {
                 // LatLngBounds allows a southwest longitude greater than the northeast one, which
                 // covers a wrapped arc.
                 val bounds = LatLngBounds(
-                        LatLng(longitudeMin, longitudeLeft),
-                        LatLng(longitudeMax, longitudeRight)
+                        LatLng(latitudeMin, longitudeLeft),
+                        LatLng(latitudeMax, longitudeRight)
                 )
 
                 val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)

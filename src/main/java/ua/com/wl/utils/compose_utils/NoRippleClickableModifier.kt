@@ -12,13 +12,12 @@ fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier = composed {
     // recompositions.
     val interactionSource = remember { MutableInteractionSource() }
     // A null indication removes the ripple while clicks still register.
-    val indication = null
     clickable(
         enabled = true,
         onClickLabel = null,
         role = null,
         interactionSource = interactionSource,
-        indication = indication,
+        indication = null,
         onClick = { onClick() }
     )
 }

@@ -12,9 +12,6 @@ class ReceiptItemClickAction(
      * Does nothing without a listener; the listener gets the item's detail id.
      */
     suspend operator fun invoke(v: View) {
-        holder.onItemClick?.let { onItemClickNonNull ->
-            val detailId = item.detail.id
-            onItemClickNonNull.invoke(detailId)
-        }
+        holder.onItemClick?.invoke(item.detail.id)
     }
 }

@@ -12,9 +12,6 @@ class RankItemClickAction(
      * Passes the item's position in holder.items, or -1 when it isn't there.
      */
     suspend operator fun invoke(v: View) {
-        holder.onItemClick?.let { onItemClickNonNull ->
-            val itemIndex = holder.items.indexOf(item)
-            onItemClickNonNull.invoke(itemIndex)
-        }
+        holder.onItemClick?.invoke(holder.items.indexOf(item))
     }
 }

@@ -182,7 +182,7 @@ class ShopSelectorFragment : BaseFragment<FragmentShopSelectorBinding, ShopSelec
                 isNeedTurnOnGps = true,
                 locationRequestConfig = LocationRequestConfig(true, false),
                 onSuccess = { location ->
-                    viewModel?.coordinates = "${location.latitude.toString()};${location.longitude.toString()}"
+                    viewModel?.coordinates = "${location.latitude};${location.longitude}"
                     initLoadingData()
                 },
                 gpsResolutionLauncher = settingsLauncher

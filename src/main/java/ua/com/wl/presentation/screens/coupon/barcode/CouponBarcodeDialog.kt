@@ -91,7 +91,7 @@ class CouponBarcodeDialog : BaseDialogFragment() {
      */
     private fun closeDialog() = try {
         dismiss()
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         dismissAllowingStateLoss()
     }
 

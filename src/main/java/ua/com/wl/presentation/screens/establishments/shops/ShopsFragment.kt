@@ -1,6 +1,8 @@
 package ua.com.wl.presentation.screens.establishments.shops
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -61,8 +63,8 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             appPreferences.disableFlag("show_location_permission")
-            if (permissions["android.permission.ACCESS_FINE_LOCATION"] == true &&
-                permissions["android.permission.ACCESS_COARSE_LOCATION"] == true
+            if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true &&
+                permissions[Manifest.permission.ACCESS_COARSE_LOCATION] == true
             )
                 refreshLocation()
         }
@@ -129,7 +131,7 @@ class ShopsFragment : BaseFragment<FragmentShopsBinding, ShopsFragmentVM>() {
         val permissions = LocationPermissions.permissions
         val hasPermissions = LocationPermissions.isGranted(requireContext(), permissions)
         if (hasPermissions) {
-            if (locationHelper?.locationManager?.isProviderEnabled("gps") == true) {
+            if (locationHelper?.locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
                 locationHelper?.startLocationUpdates()
             } else if (!isLocationRequested) {
                 // Asks to enable GPS at most once for this fragment instance, even if the view is
